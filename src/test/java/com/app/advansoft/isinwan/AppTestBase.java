@@ -29,7 +29,7 @@ public abstract class AppTestBase {
     protected StandInServer server;
 
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
         server = StandInServer.start(0);
         System.setProperty("isinwan.server.url", "http://localhost:" + server.port() + "/");
     }
@@ -70,7 +70,11 @@ public abstract class AppTestBase {
     }
 
     public static String text(Activity activity, int id) {
-        View v = activity.findViewById(id);
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    public static String text(View root, int id) {
+        View v = root.findViewById(id);
         assertNotNull("view " + id, v);
         return ((TextView) v).getText().toString();
     }

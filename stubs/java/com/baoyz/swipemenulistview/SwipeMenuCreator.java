@@ -1,0 +1,7 @@
+// Replacement for SwipeMenuListView's SwipeMenuCreator (com.baoyz.swipemenulistview), which no
+// registry serves; written from the app's calls. It fills the menu of each row.
+package com.baoyz.swipemenulistview;
+
+public interface SwipeMenuCreator {
+    void create(SwipeMenu menu);
+}
