@@ -16,7 +16,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
 
 import isinwan.server.StandInServer;
 
@@ -39,6 +47,67 @@ public abstract class AppTestBase {
         server.stop();
     }
 
+    /**
+     * Calls the stand-in server directly, as another client of it would (to make the accounts,
+     * farms and trees that a job starts from). The fields are name/value pairs.
+     */
+    public JSONObject api(String method, Object... fields) throws Exception {
+        JSONObject body = new JSONObject();
+        for (int i = 0; i + 1 < fields.length; i += 2) body.put((String) fields[i], fields[i + 1]);
+        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + server.port() + "/" + method).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+            return new JSONObject(s.useDelimiter("\\A").next());
+        }
+    }
+
+    /** A verified account made on the server; {@link #call} sends its UserID and LoginKey. */
+    public class Account {
+        public final String userName, password;
+        public int userId, accountId;
+        public String loginKey;
+
+        Account(String userName, String password) {
+            this.userName = userName;
+            this.password = password;
+        }
+
+        public JSONObject call(String method, Object... fields) throws Exception {
+            Object[] all = new Object[fields.length + 6];
+            all[0] = "UserID"; all[1] = userId; all[2] = "LoginKey"; all[3] = loginKey;
+            all[4] = "AccountID"; all[5] = accountId;
+            System.arraycopy(fields, 0, all, 6, fields.length);
+            return api(method, all);
+        }
+    }
+
+    public Account createAccount(String userName, String password) throws Exception {
+        Account a = new Account(userName, password);
+        JSONObject signUp = api("userSignUp", "FirstName", "Omar", "LastName", "Saleh", "UserName", userName,
+                "Password", password, "EmailAddress", userName + "@farm.test", "MobileNo", "966-501234567");
+        int id = signUp.getJSONObject("UserAccount").getInt("UserID");
+        api("verifyUSerAccount", "UserID", id, "Code", server.lastCode(userName));
+        JSONObject account = api("userValidate", "UserName", userName, "Password", password).getJSONObject("UserAccount");
+        a.userId = account.getInt("UserID");
+        a.accountId = account.getInt("AccountID");
+        a.loginKey = account.getString("LoginKey");
+        return a;
+    }
+
+    /** Signs in through the app's Login screen and returns the screen that the login chain opens. */
+    public static Activity signIn(String userName, String password, Class<? extends Activity> expected) {
+        Activity login = launch(com.app.advansoft.isinwan.Activities.Login.class, null);
+        ((android.widget.EditText) login.findViewById(R.id.etUsername)).setText(userName);
+        ((android.widget.EditText) login.findViewById(R.id.etPassword)).setText(password);
+        click(login, R.id.btLogin);
+        return next(login, expected);
+    }
+
     /** Idles the main looper until the condition holds (Volley delivers replies there). */
     public static void waitUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
@@ -58,8 +127,9 @@ public abstract class AppTestBase {
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T next(Activity from, Class<T> expected) {
         final Intent[] started = new Intent[1];
+        // Intents with no component (Android's permission request) are passed over.
         waitUntil("an activity started from " + from.getClass().getSimpleName(), () ->
-                (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+                (started[0] = shadowOf(from).getNextStartedActivity()) != null && started[0].getComponent() != null);
         if (!started[0].getComponent().getClassName().equals(expected.getName()))
             fail("expected " + expected.getSimpleName() + " but got " + started[0].getComponent().getClassName());
         return Robolectric.buildActivity(expected, started[0]).setup().get();
