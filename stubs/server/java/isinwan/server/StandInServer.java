@@ -103,6 +103,34 @@ public class StandInServer {
         return new ArrayList<>(log);
     }
 
+    /** Copies of the devices the server holds (DeviceID, DeviceToken, Locale, UserID, ...). */
+    public synchronized List<JSONObject> devices() throws JSONException {
+        List<JSONObject> l = new ArrayList<>();
+        for (JSONObject d : devices) l.add(new JSONObject(d.toString()));
+        return l;
+    }
+
+    /** Copies of the live task configurations ("configs") or tree tasks ("treeTasks"), for tests. */
+    public synchronized List<JSONObject> held(String what) throws JSONException {
+        List<JSONObject> l = new ArrayList<>();
+        for (JSONObject r : what.equals("configs") ? configs : treeTasks)
+            if (!r.optBoolean("_Deleted")) l.add(new JSONObject(r.toString()));
+        return l;
+    }
+
+    /** A copy of the user row with its "_" fields (_Verified, ...) and its account under "_Account"; null if none. */
+    public synchronized JSONObject user(String userName) throws JSONException {
+        JSONObject u = byName(userName);
+        return u == null ? null : new JSONObject(u.toString()).put("_Account", new JSONObject(String.valueOf(find(accounts, "AccountID", i(u, "AccountID")))));
+    }
+
+    /** Copies of the farms the server holds, deleted ones included (IsDeleted true). */
+    public synchronized List<JSONObject> farms() throws JSONException {
+        List<JSONObject> l = new ArrayList<>();
+        for (JSONObject f : farms) l.add(new JSONObject(f.toString()));
+        return l;
+    }
+
     public static void main(String[] args) throws Exception {
         StandInServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("[isinwan-server] stand-in listening on http://localhost:" + server.port() + "/");
@@ -172,7 +200,7 @@ public class StandInServer {
             case "userValidate": {
                 JSONObject u = byName(s(q, "UserName"));
                 if (u == null || !hash(s(q, "Password")).equals(s(u, "_Password"))) return reply(false, "wrong_login");
-                if (!u.optBoolean("_Verified")) return reply(false, "not_verified");
+                if (!u.optBoolean("_Verified")) return reply(false, "not_verified").put("UserAccount", userAccount(u));
                 u.put("_LoginKey", UUID.randomUUID().toString());
                 return reply(true, "ok").put("UserAccount", userAccount(u))
                         .put("AccountSubscription", pub(find(accounts, "AccountID", i(u, "AccountID"))));

@@ -149,6 +149,20 @@ public abstract class AppTestBase {
         return ((TextView) v).getText().toString();
     }
 
+    /** Opens the side drawer with the toolbar's bell, taps the row and returns the screen it opens. */
+    public static <T extends Activity> T drawer(Activity from, int row, Class<T> expected) {
+        click(from, R.id.ivBell);
+        from.findViewById(row).performClick();
+        return next(from, expected);
+    }
+
+    /** "title: message" of the last dialog shown if it is a showing dialog_del_confirm, else "". */
+    public static String lastDialog() {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (d == null || !d.isShowing() || d.findViewById(R.id.tvMsg) == null) return "";
+        return text(d.getWindow().getDecorView(), R.id.tvtitle) + ": " + text(d.getWindow().getDecorView(), R.id.tvMsg);
+    }
+
     public static void click(Activity activity, int id) {
         View v = activity.findViewById(id);
         assertNotNull("view " + id, v);

@@ -981,8 +981,9 @@ public class AddFarmLand extends AppCompatActivity implements OnMapReadyCallback
             mLastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
 
             // getLastLocation returns null when the device has no cached fix. The camera then
-            // stays where it is, and the labels stay empty.
-            if (mLastLocation != null)
+            // stays where it is, and the labels stay empty. Before the map is ready, onMapReady
+            // moves the camera to mLastLocation instead.
+            if (mLastLocation != null && mMap != null)
             {
                 mLatitudeLabel = String.valueOf(mLastLocation.getLatitude());
                 mLongitudeLabel = String.valueOf(mLastLocation.getLongitude());

@@ -403,7 +403,7 @@ public class AddNakhla extends AppCompatActivity implements OnMapReadyCallback, 
 
 
 					} else {
-						// Switching back to productive discards any chosen date.
+						// Switching back to productive discards any chosen date, label included.
 						_IsProductive = "True";
 						_productionDate = "";
 						isChecked = false;
@@ -411,6 +411,7 @@ public class AddNakhla extends AppCompatActivity implements OnMapReadyCallback, 
 						ivCal.setVisibility(View.GONE);
 						TextView tvDate = (TextView) findViewById(R.id.tvDate);
 						tvDate.setVisibility(View.GONE);
+						tvDate.setText("");
 					}
 
 

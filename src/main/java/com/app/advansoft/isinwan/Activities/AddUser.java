@@ -55,8 +55,7 @@ public class AddUser extends AppCompatActivity implements View.OnClickListener {
     Spinner spDialingCode;
     private List<Country> _lsCountry;
     /**
-     * Set only by DialingCodeAdapter.getView from the row it draws. It stays 0 until the spinner
-     * has drawn one.
+     * The dialing code of the spinner's selected row, read when the form is submitted.
      */
     private int _dialingCode = 0;
     private EditText etPassword, etConfirmPassword, etFirstName, etLastName, etEmail, etUsername, etMobieNo;
@@ -175,8 +174,9 @@ public class AddUser extends AppCompatActivity implements View.OnClickListener {
                 if (etFirstName.getText().toString().trim().length() > 0) {
                     if (etLastName.getText().toString().trim().length() > 0) {
                         if (UtilHelper.isValidEmail(etEmail.getText().toString().trim())) {
-                            // Holds the code of the row the spinner last drew, so submitting fails
-                            // until a row with a code above 0 is shown.
+                            // Row 0 is the "Code" placeholder with code 0, so submitting fails
+                            // until a country is selected.
+                            _dialingCode = _lsCountry.get(spDialingCode.getSelectedItemPosition()).DialingCode;
                             if (_dialingCode > 0) {
                                 if (etMobieNo.getText().toString().trim().length() > 0) {
                                     String mobilenumber = etMobieNo.getText().toString().trim();
@@ -193,9 +193,9 @@ public class AddUser extends AppCompatActivity implements View.OnClickListener {
                                     if (etConfirmPassword.getText().toString().trim().equals(etPassword.getText().toString().trim())) {
                                         if (etUsername.getText().toString().trim().length() > 0) {
                                             // The preference holds a JSON list of {name, id}
-                                            // objects, and an empty string means no farm is
-                                            // assigned.
-                                            if (!_objPrefs.getSelectedFarmIds().equals("")) {
+                                            // objects; an empty string or an empty list "[]"
+                                            // (nothing ticked) means no farm is assigned.
+                                            if (!_objPrefs.getSelectedFarmIds().equals("") && !_objPrefs.getSelectedFarmIds().equals("[]")) {
                                                 // Shown before the request and hidden in both
                                                 // callbacks.
                                                 PleaseWaitDialogSingleton.getInstance().showPleaseWaitDialog(this);
@@ -203,8 +203,6 @@ public class AddUser extends AppCompatActivity implements View.OnClickListener {
                                                     Gson gson = new Gson();
                                                     Type type = new TypeToken<List<SelectedFarms>>() {
                                                     }.getType();
-                                                    // A JSON "[]" gives an empty list, which
-                                                    // getCommonSeperatedFarmIds turns into "".
                                                     lsSelectedFarms = gson.fromJson(_objPrefs.getSelectedFarmIds(), type);
                                                 }
                                                 String firstname = etFirstName.getText().toString().trim();
@@ -364,10 +362,6 @@ public class AddUser extends AppCompatActivity implements View.OnClickListener {
             return position;
         }
 
-        /**
-         * Spinner draws the selected row through this method, so the side effect below keeps
-         * _dialingCode in step with the selection.
-         */
         public View getView(final int position, View convertView, ViewGroup parent) {
             View view = inflator.inflate(R.layout.spinner_item, null);
             TextView label = (TextView) view.findViewById(R.id.tvName);
@@ -388,8 +382,6 @@ public class AddUser extends AppCompatActivity implements View.OnClickListener {
             } else {
                 label.setTextColor(Color.BLACK);
             }
-            // Only this method updates _dialingCode; getDropDownView leaves it unchanged.
-            _dialingCode = _lsCountry.get(position).DialingCode;
             return view;
         }
 

@@ -742,10 +742,10 @@ public class CareSchedule extends AppCompatActivity implements View.OnClickListe
                             holder1.tvAssigned.setText(String.valueOf(assignedTaskThisMonth));
                             holder1.tvCritical.setText(String.valueOf(criticalTaskThisMonth));
 
-                            // Only the last cell (position 11) hides the wait dialog shown in
-                            // onResume. Earlier cells finishing their counts leave it up, so the
-                            // dialog closes only once that cell has been bound and counted.
-                            if (position == (_lsMonths.size() - 1)) {
+                            // Only the last cell on screen hides the wait dialog shown in
+                            // onResume (cells below it are bound only when scrolled to). Earlier
+                            // cells finishing their counts leave it up.
+                            if (position == _gwMonths.getLastVisiblePosition()) {
                                 PleaseWaitDialogSingleton.getInstance().hidePleaseWaitDialog();
                             }
                         }

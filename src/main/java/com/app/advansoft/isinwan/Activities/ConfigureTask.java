@@ -309,6 +309,9 @@ public class ConfigureTask extends AppCompatActivity implements View.OnClickList
                 String formattedDate = UtilHelper.formattedDateFromString("yyyy-MM-dd HH:mm:ss", "EEEE, MMMM dd", dateFull);
 
                 tvTaskDate.setText(formattedDate);
+            } else {
+                // No stored date to fall back on: a date must be picked before submitting.
+                _taskStartDate = getResources().getString(R.string.tvDateTime);
             }
         }
 
@@ -381,9 +384,9 @@ public class ConfigureTask extends AppCompatActivity implements View.OnClickList
                                 GenericDialogHelper.oneButtonDialog(this, getResources().getString(R.string.validation), getResources().getString(R.string.select_starting_tree));
                             } else {
 
-                                // _taskStartDate starts as "", so this check passes when no date
-                                // was ever picked. Only a value equal to that resource text blocks
-                                // the submit.
+                                // _taskStartDate holds that resource text while no date is picked
+                                // and no configuration is stored, or after a rejected date; then
+                                // the submit is blocked.
                                 if (!_taskStartDate.equals(getResources().getString(R.string.tvDateTime))) {
                                     // Without a picked date, the request reuses the start date of
                                     // the last stored configuration. This needs at least one
@@ -423,10 +426,11 @@ public class ConfigureTask extends AppCompatActivity implements View.OnClickList
                                                     SharedPreferences.Editor edit = prefs.edit();
                                                     edit.putString("SchedulerTime", currentDate);
                                                     edit.commit();
-                                                    // Leaves the screen only on success. A failed status
-                                                    // keeps the user here with the server's message in
-                                                    // the chosen language.
-                                                    onBackPressed();
+                                                    // Leaves the screen only on success, after the stored
+                                                    // configurations are re-read. A failed status keeps
+                                                    // the user here with the server's message in the
+                                                    // chosen language.
+                                                    callGetAllTaskConfig();
                                                 } else {
 
                                                     if (_objPrefs.getIsEnglishSelected()) {
@@ -526,7 +530,7 @@ public class ConfigureTask extends AppCompatActivity implements View.OnClickList
                                                             SharedPreferences.Editor edit = prefs.edit();
                                                             edit.putString("SchedulerTime", currentDate);
                                                             edit.commit();
-                                                            onBackPressed();
+                                                            callGetAllTaskConfig();
                                                         } else {
 
                                                             if (_objPrefs.getIsEnglishSelected()) {
@@ -682,6 +686,36 @@ public class ConfigureTask extends AppCompatActivity implements View.OnClickList
             default:
                 break;
         }
+    }
+
+    /**
+     * Re-reads every task configuration after a successful submit, as Login does, so the local
+     * table that checkTreeTaskSize and this screen read holds the new one. The local tree tasks
+     * are dropped so that the next GetAllTaskService run stores the new schedule. Then leaves.
+     */
+    private void callGetAllTaskConfig() {
+        WsInvokerSingleton.getInstance().getAllTaskConfiguration(this, new VolleyCallBack() {
+            @Override
+            public void onSuccess(JSONObject result) {
+                try {
+                    if (UtilHelper.getResponseStatus(result)) {
+                        _objPrefs.setTaskConfigSyncTime(result.getString("SyncTime"));
+                        _dHelper.deleteTaskConfigTable();
+                        TaskConfiguration.parseFromWs(ConfigureTask.this, result);
+                        _dHelper.deleteTreeTaskTable();
+                    }
+                } catch (Exception e) {
+                    DiagnosticHelper.writeException(e);
+                }
+                onBackPressed();
+            }
+
+            @Override
+            public void onError(VolleyError volleyError) {
+                DiagnosticHelper.writeException(volleyError);
+                onBackPressed();
+            }
+        });
     }
 
     private void showLogoutDialog() {
@@ -914,7 +948,7 @@ public class ConfigureTask extends AppCompatActivity implements View.OnClickList
 
             if (mySelectedDate.compareTo(mycurrentDate) <= 0) {
                 GenericDialogHelper.oneButtonDialog(this, getResources().getString(R.string.validation), getResources().getString(R.string.future_date_select));
-                _taskStartDate = "Select Task Start Date";
+                _taskStartDate = getResources().getString(R.string.tvDateTime);
             } else {
                 dateToSend = UtilHelper.formattedDateFromString("dd-MM-yyyy", "yyyy-MM-dd HH:mm:ss", dateFull);
                 // Marks the date as user-picked so submit no longer falls back to the stored

@@ -214,9 +214,8 @@ public class EditConfigureTask extends AppCompatActivity implements View.OnClick
         tvLaborCount.setText(String.valueOf(_objTaskConfig.LaborSize));
 
         String dateAlreadySet=_objTaskConfig.TaskStartDate;
-        // The stored start date is in "dd-MM-yyyy HH:mm:ss". The picker in onDateSet sends
-        // "yyyy-MM-dd HH:mm:ss" instead.
-        String prefetchedDate=UtilHelper.formattedDateFromString("dd-MM-yyyy HH:mm:ss","EEEE, MMMM dd",dateAlreadySet);
+        // The stored start date is in "yyyy-MM-dd HH:mm:ss", the form onDateSet also sends.
+        String prefetchedDate=UtilHelper.formattedDateFromString("yyyy-MM-dd HH:mm:ss","EEEE, MMMM dd",dateAlreadySet);
         tvTaskDate.setText(prefetchedDate);
 
         RelativeLayout rlSignout=(RelativeLayout)_rightMenu.findViewById(R.id.rlSignout);
@@ -307,9 +306,10 @@ public class EditConfigureTask extends AppCompatActivity implements View.OnClick
                                     boolean resStatus = UtilHelper.getResponseStatus(result);
                                     if (resStatus)
                                     {
-                                        // A successful status leaves through onBackPressed, which
-                                        // also hides the please-wait dialog.
-                                        onBackPressed();
+                                        // A successful status re-reads the configurations, then
+                                        // leaves through onBackPressed, which also hides the
+                                        // please-wait dialog.
+                                        callGetAllTaskConfig();
                                     } else
                                     {
                                         if (_objPrefs.getIsEnglishSelected())
@@ -734,6 +734,43 @@ public class EditConfigureTask extends AppCompatActivity implements View.OnClick
     public void onInfoWindowClick(Marker marker)
     {
 
+    }
+
+    /**
+     * Re-reads every task configuration after a successful save, as Login does, so the local table
+     * holds the edited one. The local tree tasks are dropped so that the next GetAllTaskService run
+     * stores the new schedule. Then leaves.
+     */
+    private void callGetAllTaskConfig()
+    {
+        WsInvokerSingleton.getInstance().getAllTaskConfiguration(this, new VolleyCallBack()
+        {
+            @Override
+            public void onSuccess(JSONObject result)
+            {
+                try
+                {
+                    if (UtilHelper.getResponseStatus(result))
+                    {
+                        _objPrefs.setTaskConfigSyncTime(result.getString("SyncTime"));
+                        _dHelper.deleteTaskConfigTable();
+                        TaskConfiguration.parseFromWs(EditConfigureTask.this, result);
+                        _dHelper.deleteTreeTaskTable();
+                    }
+                } catch (Exception e)
+                {
+                    DiagnosticHelper.writeException(e);
+                }
+                onBackPressed();
+            }
+
+            @Override
+            public void onError(VolleyError volleyError)
+            {
+                DiagnosticHelper.writeException(volleyError);
+                onBackPressed();
+            }
+        });
     }
 
     private List<Trees> clearDuplicates(List<Trees> lsTrees)

@@ -312,9 +312,9 @@ mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
         	MarkerOptions opt=new MarkerOptions();
         	opt.position(nakhlaLocation);
 	   		opt.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_pointer));
-	   		// The info-window tree comes from this lookup with the farm ID stored in preferences,
-	   		// not from lsTrees. A null result makes getInfoWindow return null for this marker.
-	   		Trees treeObj=_dHelper.getTreeByTreeIDFarmID(lsTrees.get(i).TreeID, Integer.parseInt(_objPrefs.getFarmID() ));
+	   		// The info-window tree comes from this lookup with the farm shown here, not from
+	   		// lsTrees. A null result makes getInfoWindow return null for this marker.
+	   		Trees treeObj=_dHelper.getTreeByTreeIDFarmID(lsTrees.get(i).TreeID, _farmID);
 	   		Marker marker=mMap.addMarker(opt);
 	
 	     markerMap.put(marker, treeObj);

@@ -480,7 +480,7 @@ public class ForgotPassword extends AppCompatActivity {
             }
 
             /* Store the selected dialing code */
-            _dialingCode = _lsCountry.get(position).DialingCode;
+            _dialingCode = _lsCountry.get(spDialingCode.getSelectedItemPosition()).DialingCode;
 
             return view;
         }

@@ -1005,7 +1005,7 @@ public class Home extends AppCompatActivity implements OnMapReadyCallback, View.
                     tvNakhlaGender.setText(getResources().getString(R.string.gender_female));
                 }
 
-                _lsPendingTasks = _dHelper.getPendingTaskByTreeIDFarmID(_objPrefs.getFarmID(), String.valueOf(ratingValue.TreeID));
+                _lsPendingTasks = _dHelper.getPendingTaskByTreeIDFarmID(String.valueOf(ratingValue.FarmID), String.valueOf(ratingValue.TreeID));
                 // With no pending tasks, the check icon is hidden and no click listener is set.
                 if (_lsPendingTasks.size() <= 0) {
 
@@ -1477,8 +1477,8 @@ public class Home extends AppCompatActivity implements OnMapReadyCallback, View.
                                 opt.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_pointer));
 
                                 // The tree for the info window is reloaded by its TreeID together
-                                // with the farm ID held in preferences.
-                                Trees treeObj = _dHelper.getTreeByTreeIDFarmID(lsTrees.get(i).TreeID,Integer.parseInt(_objPrefs.getFarmID()));
+                                // with its own farm ID (the filter can span several farms).
+                                Trees treeObj = _dHelper.getTreeByTreeIDFarmID(lsTrees.get(i).TreeID,lsTrees.get(i).FarmID);
 
                                 Marker marker = mMap.addMarker(opt);
 

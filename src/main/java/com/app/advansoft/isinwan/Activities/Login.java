@@ -214,8 +214,13 @@ public class Login extends AppCompatActivity {
                                                             _objPrefs.setIsSameAccountID(true);
                                                         } else {
                                                             _objPrefs.setIsSameAccountID(false);
+                                                            boolean isEnglish = _objPrefs.getIsEnglishSelected();
                                                             _dHelper.deleteDB(Login.this);
                                                             getSharedPreferences("iSinwanPrefs", Context.MODE_PRIVATE).edit().clear().commit();
+                                                            // The device's own choices outlive the account change.
+                                                            _objPrefs.setRemMe(_blRememberMe);
+                                                            _objPrefs.setIsEnglishSelected(isEnglish);
+                                                            _objPrefs.setLangSelectedOnLoad(true);
                                                         }
 
                                                         String userID = String.valueOf(objUserAccount.getInt(RestKeys.PARAM_USER_ID));
@@ -276,6 +281,8 @@ public class Login extends AppCompatActivity {
                                                         btLogin.setEnabled(true);
                                                         PleaseWaitDialogSingleton.getInstance().hidePleaseWaitDialog();
                                                         if (ResponseMessageID == 28) {
+                                                            // Verification_Signup verifies and resends for the stored UserID
+                                                            _objPrefs.setUserID(String.valueOf(result.getJSONObject(RestKeys.FIELD_USER_ACCOUNT).getInt(RestKeys.PARAM_USER_ID)));
                                                             // invoking the new activity
                                                             Intent iNext = new Intent(getApplicationContext(), Verification_Signup.class);
                                                             startActivity(iNext);

@@ -145,8 +145,8 @@ public class MyNotifications extends AppCompatActivity {
             _adapter.notifyDataSetChanged();
         }
         // On the network path the callback replaces _lsNotifications only after the response
-        // arrives, so this count and the stored count read the list as it stands here: the empty
-        // list from onCreate when online, the database rows when offline.
+        // arrives and stores the count again then; here the list is the empty one from onCreate
+        // when online, the database rows when offline.
         tvCount.setText(String.valueOf(_lsNotifications.size()));
         _objPrefs.setNotificationsCount(_lsNotifications.size());
     }
@@ -182,6 +182,7 @@ public class MyNotifications extends AppCompatActivity {
                         Notifications.parseFromWs(MyNotifications.this, result);
                         _objPrefs.setFilterPanelShown(false);
                         _lsNotifications = _dHelper.getAllNotifications();
+                        _objPrefs.setNotificationsCount(_lsNotifications.size());
                         _adapter = new NotificationsAdapter(MyNotifications.this, R.layout.row_notifications, _lsNotifications);
                         lvNotifications.setAdapter(_adapter);
                         _adapter.notifyDataSetChanged();

@@ -123,6 +123,8 @@ public class NakhlaFarmReport extends AppCompatActivity implements View.OnClickL
      * Default order for the filtered query, matching all sort flags starting as up.
      */
     String sortingType = "NakhlaUp";
+    /** The farm IDs of the last filtered Apply, for the filtered rows' counts. */
+    String filterFarmIds = "";
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -650,8 +652,9 @@ public class NakhlaFarmReport extends AppCompatActivity implements View.OnClickL
      * Adds each class's production and sales onto the _estimatedProduction and _estimatedSales
      * fields rather than local totals. Callers must zero those fields first or the figures keep
      * growing; the Apply handler does this. Production is the trees in the class times its
-     * moderate yield, and sales is that production times the sale price. Example: a yield of 50
-     * with 30 trees gives 1500, shown as "1.50" with the ton label. At a price of 4, sales are
+     * yield in the chosen scenario (moderate until one is picked), and sales is that production
+     * times the sale price and the currency's conversionRate. Example: a yield of 50 with 30
+     * trees gives 1500, shown as "1.50" with the ton label. At a price of 4 and rate 1, sales are
      * 6000, shown as "6,000" after the currency symbol.
      */
     private void populateSalesAndProduction() {
@@ -674,7 +677,7 @@ public class NakhlaFarmReport extends AppCompatActivity implements View.OnClickL
 
             final List<Classification> lsClassificationObj = _dHelper.getClassificationByID(String.valueOf(lsTopThreeTypes.get(i).ClassificationID));
             if (lsClassificationObj.size() > 0) {
-                moderatePro = lsClassificationObj.get(0).ModerateProduction;
+                moderatePro = optmistic == 1 ? lsClassificationObj.get(0).OptimisticProduction : optmistic == 3 ? lsClassificationObj.get(0).PessimisticProduction : lsClassificationObj.get(0).ModerateProduction;
                 salePrice = lsClassificationObj.get(0).SalePrice;
 
                 int numberOfTrees = lsTrees.size();
@@ -686,7 +689,7 @@ public class NakhlaFarmReport extends AppCompatActivity implements View.OnClickL
                     _estimatedProduction = _estimatedProduction + estimatedProduction;
                 }
 
-                int estimatedSales = (estimatedProduction * salePrice);
+                int estimatedSales = (estimatedProduction * salePrice * conversionRate);
                 if (estimatedSales > 0) {
                     _estimatedSales = _estimatedSales + estimatedSales;
                 }
@@ -955,8 +958,8 @@ public class NakhlaFarmReport extends AppCompatActivity implements View.OnClickL
 
     /**
      * Refreshes the summary counts for the given comma-separated farm and class IDs. SortingType
-     * only affects the classification query. The total label is taken from lsTrees.size() rather
-     * than a filtered query.
+     * only affects the classification query. lsTrees becomes the filtered trees, whose count is the
+     * total label.
      */
     private void populateDataFilter(String farmIds, String classificationIds, String SortingType) {
 
@@ -964,6 +967,8 @@ public class NakhlaFarmReport extends AppCompatActivity implements View.OnClickL
         // Total Nakhla Count
         tvTotalNakhla = (TextView) findViewById(R.id.tvTotalNakhla);
         lsClassifications = _dHelper.getClassificationFiltered(farmIds, classificationIds, SortingType);
+        filterFarmIds = farmIds;
+        lsTrees = _dHelper.getTreesByHomeAndFarmStatsFilter(farmIds, classificationIds, "0", 2);
         tvTotalNakhla.setText(String.valueOf(lsTrees.size()) + " " + getResources().getString(R.string.nakhlaListHeading));
 
         // Productive Trees Count
@@ -987,8 +992,7 @@ public class NakhlaFarmReport extends AppCompatActivity implements View.OnClickL
     /**
      * Uses the same accumulation as populateSalesAndProduction, but the yield follows optmistic: 1
      * is optimistic, 2 moderate, 3 pessimistic. Any other value gives 0, so nothing is added. The
-     * per-class tree count is fetched by class ID only; FarmID only narrows which classes are
-     * returned.
+     * per-class tree count is that class's trees in the FarmID farms.
      */
     private void populateSalesAndProductionFilter(String FarmID, String ClassificationID) {
         // Sale and Production Start
@@ -1003,7 +1007,7 @@ public class NakhlaFarmReport extends AppCompatActivity implements View.OnClickL
 
             // Get Trees againts classification id.
             new ArrayList<>();
-            lsTrees = _dHelper.getTreeByClass(String.valueOf(lsTopThreeTypes.get(i).ClassificationID));
+            lsTrees = _dHelper.getTreeByClassificationID(lsTopThreeTypes.get(i).ClassificationID, FarmID);
 
             final List<Classification> lsClassificationObj = _dHelper.getClassificationByID(String.valueOf(lsTopThreeTypes.get(i).ClassificationID));
             if (lsClassificationObj.size() > 0) {
@@ -1027,7 +1031,7 @@ public class NakhlaFarmReport extends AppCompatActivity implements View.OnClickL
                     _estimatedProduction = _estimatedProduction + estimatedProduction;
                 }
 
-                int estimatedSales = (estimatedProduction * salePrice);
+                int estimatedSales = (estimatedProduction * salePrice * conversionRate);
                 if (estimatedSales > 0) {
                     _estimatedSales = _estimatedSales + estimatedSales;
                 }
@@ -1076,9 +1080,8 @@ public class NakhlaFarmReport extends AppCompatActivity implements View.OnClickL
                         _objPrefs.setFilterPanelShown(false);
 
                         // lsClassificationUsed is the list behind _nakhlaAdp, so clearing it also
-                        // empties the adapter that was on screen. lsTrees is cleared here and
-                        // stays empty, and populateDataFilter and clearDuplicatesByClassID below
-                        // both read it in that state.
+                        // empties the adapter that was on screen. populateDataFilter below refills
+                        // lsTrees with the filtered trees.
                         lsClassificationUsed.clear();
                         lsTrees.clear();
 
@@ -1414,8 +1417,7 @@ public class NakhlaFarmReport extends AppCompatActivity implements View.OnClickL
 
     /**
      * Uses the same row layout and figures as NakhlaAdapter, but is driven by Classification
-     * entries from the filtered query. The counts use the class ID only and are not narrowed by
-     * the farm filter.
+     * entries from the filtered query. The counts are narrowed to the filtered farms.
      */
     public class NakhlaAdapterFilter extends ArrayAdapter<Classification> {
         private LayoutInflater inflater;
@@ -1459,22 +1461,22 @@ public class NakhlaFarmReport extends AppCompatActivity implements View.OnClickL
 
             // Trees against class
             new ArrayList<>();
-            List<Trees> lsTrees = _dHelper.getTreeByClass(String.valueOf(lsClassificationUsed.get(position).ClassificationID));
+            List<Trees> lsTrees = _dHelper.getTreeByClassificationID(lsClassificationUsed.get(position).ClassificationID, filterFarmIds);
             holder.tvNoofTreesCount.setText(String.valueOf(lsTrees.size()));
             lsTrees.clear();
 
             // Female count against class
-            lsTrees = _dHelper.getFemaleByClass(String.valueOf(lsClassificationUsed.get(position).ClassificationID));
+            lsTrees = _dHelper.getAllFemaleNakhlaFilter(filterFarmIds, String.valueOf(lsClassificationUsed.get(position).ClassificationID));
             holder.tvFemale.setText(String.valueOf(lsTrees.size()));
             lsTrees.clear();
 
             // Young count against class
-            lsTrees = _dHelper.getYoungByClass(String.valueOf(lsClassificationUsed.get(position).ClassificationID));
+            lsTrees = _dHelper.getAllYoungNakhlaFilter(filterFarmIds, String.valueOf(lsClassificationUsed.get(position).ClassificationID));
             holder.tvYoung.setText(String.valueOf(lsTrees.size()));
             lsTrees.clear();
 
             // Productive count against class
-            lsTrees = _dHelper.getProductiveByClass(String.valueOf(lsClassificationUsed.get(position).ClassificationID));
+            lsTrees = _dHelper.getAllProductiveNakhlaFilter(filterFarmIds, String.valueOf(lsClassificationUsed.get(position).ClassificationID));
             holder.tvProductive.setText(String.valueOf(lsTrees.size()));
 
             // The yield follows the scenario only once the main filter is applied, and is moderate

@@ -298,9 +298,9 @@ public class NakhlaList extends AppCompatActivity implements View.OnClickListene
                     case 0://Update
 
                         try {
-                            int id = _lsTrees.get(position).TreeID;
+                            int id = _nakhlaAdp.getItem(position).TreeID;
 
-                            int i =_lsTrees.get(position).ClassificationID;
+                            int i =_nakhlaAdp.getItem(position).ClassificationID;
 
                             _objPrefs.setUpdateFarm(true);
 
@@ -312,7 +312,7 @@ public class NakhlaList extends AppCompatActivity implements View.OnClickListene
                             // starts.
                             SharedPreferences preferences = getSharedPreferences("TempPrefs", Context.MODE_PRIVATE);
                             SharedPreferences.Editor edit = preferences.edit();
-                            edit.putInt("ClassificationID", _lsTrees.get(position).ClassificationID);
+                            edit.putInt("ClassificationID", _nakhlaAdp.getItem(position).ClassificationID);
                             edit.putString("treeName", "");
                             edit.commit();
 
@@ -332,8 +332,8 @@ public class NakhlaList extends AppCompatActivity implements View.OnClickListene
 
                         // This local farmID shadows the activity's int field of the same name. It
                         // holds the farm of the swiped tree as a string.
-                        String farmID = String.valueOf(_lsTrees.get(position).FarmID);
-                        String treeID = String.valueOf(_lsTrees.get(position).TreeID);
+                        String farmID = String.valueOf(_nakhlaAdp.getItem(position).FarmID);
+                        String treeID = String.valueOf(_nakhlaAdp.getItem(position).TreeID);
 
                         deleteTree(farmID, treeID, position);
                         break;
@@ -706,13 +706,14 @@ public class NakhlaList extends AppCompatActivity implements View.OnClickListene
                         try {
                             boolean resStatus = UtilHelper.getResponseStatus(result);
                             // On a successful status the tree is removed from the local database
-                            // first, then from the in-memory list at the position captured when
-                            // the row was swiped. The list is then redrawn.
+                            // first, then from the full list and from the shown (possibly
+                            // searched) rows, which are then redrawn.
                             if (resStatus) {
 
                                 _dHelper.delTreeByID(String.valueOf(treeID));
-                                _lsTrees.remove(position);
-                                _nakhlaAdp.notifyDataSetChanged();
+                                Trees shown = _nakhlaAdp.getItem(position);
+                                _lsTrees.remove(shown);
+                                _nakhlaAdp.remove(shown);
 
                             } else {
 

@@ -38,9 +38,12 @@ import com.github.johnkil.print.PrintDrawable;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import net.simonvt.menudrawer.MenuDrawer;
@@ -109,6 +112,8 @@ public class PendingTasks extends AppCompatActivity implements View.OnClickListe
         // clearDuplicates takes its loop bound from _lsPendingTasks, so the field has to be
         // assigned before this call. Here the argument is that same list.
         _lsPendingTasks = clearDuplicates(_lsPendingTasks);
+        // Today, as the staged rows and the local updates take it (as in TaskDetails).
+        completionDate = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());
 
         AnalyticsApplication application = (AnalyticsApplication) getApplication();
         Tracker mTracker = application.getDefaultTracker();
@@ -305,7 +310,7 @@ public class PendingTasks extends AppCompatActivity implements View.OnClickListe
                 if (UtilHelper.isNetworkConnected(this)) {
                     PleaseWaitDialogSingleton.getInstance().showPleaseWaitDialog(this);
                     // Sends status 3 for whatever treeTaskIds holds at the moment of the tap. That
-                    // is the full list after select-all, the last tapped row, or "0" if the
+                    // is the full list after select-all, the rows tapped, or "0" if the
                     // unchecked adapter has bound a row since.
                     WsInvokerSingleton.getInstance().updateTaskStatus(this, treeTaskIds, 3, new VolleyCallBack() {
                         @Override
@@ -590,25 +595,25 @@ public class PendingTasks extends AppCompatActivity implements View.OnClickListe
                     objUpdatedTasks.CompletionDate = completionDate + " 00:00:00";
                     _dHelper.createUpdatedTreeTask(objUpdatedTasks);
                     _dHelper.createUpdatedTreeTask(objUpdatedTasks);
-                    _dHelper.updateTreeTaskBydate(Integer.parseInt(_objPrefs.getFarmID()), _lsPendingTasks.get(position).TreeTaskID, 3, _lsPendingTasks.get(position).TaskID, selectedDate, completionDate);
+                    _dHelper.updateTreeTaskBydate(Integer.parseInt(_objPrefs.getFarmID()), _lsPendingTasks.get(position).TreeTaskID, 3, _lsPendingTasks.get(position).TaskID, _lsPendingTasks.get(position).DueDate.substring(0, 10), completionDate);
                 }
             } else {
                 // In unchecked mode, binding any row empties the updated-task table and sets every
-                // listed task back to status 1. A redraw in this mode therefore also reverts
-                // statuses written by earlier row taps. "0" is what the Complete button sends if
-                // no row is tapped after this.
+                // listed task back to the status it was listed with. A redraw in this mode
+                // therefore also reverts statuses written by earlier row taps. "0" is what the
+                // Complete button sends if no row is tapped after this.
                 treeTaskIds = "0";
                 _dHelper.deleteUpdatedTaskTable();
                 for (int i = 0; i < _lsPendingTasks.size(); i++) {
-                    _dHelper.updateTreeTaskBydate(Integer.parseInt(_objPrefs.getFarmID()), _lsPendingTasks.get(i).TreeTaskID, 1, _lsPendingTasks.get(i).TaskID, selectedDate, completionDate);
+                    _dHelper.updateTreeTaskBydate(Integer.parseInt(_objPrefs.getFarmID()), _lsPendingTasks.get(i).TreeTaskID, _lsPendingTasks.get(i).StatusID, _lsPendingTasks.get(i).TaskID, _lsPendingTasks.get(i).DueDate.substring(0, 10), completionDate);
                 }
             }
-            // A tap marks only this row. It replaces treeTaskIds with this single ID rather than
-            // adding to it, and it writes status 3 locally before anything is sent to the server.
+            // A tap marks this row: its ID is added to treeTaskIds, and status 3 is written
+            // locally before anything is sent to the server.
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    treeTaskIds = String.valueOf(_lsPendingTasks.get(position).TreeTaskID);
+                    treeTaskIds = (treeTaskIds.isEmpty() || treeTaskIds.equals("0") ? "" : treeTaskIds + ",") + _lsPendingTasks.get(position).TreeTaskID;
 
                     holder.ivIcon.setImageDrawable(new PrintDrawable.Builder(context).iconTextRes(R.string.mdi_check).iconColorRes(R.color.txt_green).iconSizeRes(R.dimen.ab_icon_size).iconFont("fonts/materialdesignicons-webfont.ttf").build());
 
@@ -617,7 +622,7 @@ public class PendingTasks extends AppCompatActivity implements View.OnClickListe
                     objUpdatedTasks.StatusID = 3;
                     objUpdatedTasks.CompletionDate = completionDate + " 00:00:00";
                     _dHelper.createUpdatedTreeTask(objUpdatedTasks);
-                    _dHelper.updateTreeTaskBydate(Integer.parseInt(_objPrefs.getFarmID()), _lsPendingTasks.get(position).TreeTaskID, 3, _lsPendingTasks.get(position).TaskID, selectedDate, completionDate);
+                    _dHelper.updateTreeTaskBydate(Integer.parseInt(_objPrefs.getFarmID()), _lsPendingTasks.get(position).TreeTaskID, 3, _lsPendingTasks.get(position).TaskID, _lsPendingTasks.get(position).DueDate.substring(0, 10), completionDate);
                 }
             });
             return convertView;

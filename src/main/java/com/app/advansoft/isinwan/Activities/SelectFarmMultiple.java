@@ -188,6 +188,18 @@ public class SelectFarmMultiple extends AppCompatActivity implements View.OnClic
 
 
         _farmsAdp = new FarmsAdapter(this, R.layout.row_farms, _lsFarms, false);
+        // The farms already assigned to the user being updated start ticked, so they stay unless
+        // unticked.
+        if (lsUSerFarms != null)
+            for (Farms objFarm : _lsFarms)
+                for (UserFarms objUserFarm : lsUSerFarms)
+                    if (objUserFarm.FarmID == objFarm.FarmID) {
+                        SelectedFarms objSelectedFarms = new SelectedFarms();
+                        objSelectedFarms.id = String.valueOf(objFarm.FarmID);
+                        objSelectedFarms.name = _objPrefs.getIsEnglishSelected() ? objFarm.FarmNameEN : objFarm.FarmNameAR;
+                        lsSelectedFarms.add(objSelectedFarms);
+                        break;
+                    }
         _lvFarms.setAdapter(_farmsAdp);
         _farmsAdp.notifyDataSetChanged();
         PleaseWaitDialogSingleton.getInstance().hidePleaseWaitDialog();
@@ -272,9 +284,9 @@ public class SelectFarmMultiple extends AppCompatActivity implements View.OnClic
                     _farmsAdp = new FarmsAdapter(SelectFarmMultiple.this, R.layout.row_farms, _lsFarms, false);
                 }
 
-                // Setting a new adapter rebinds every visible row, and each bind rewrites
-                // lsSelectedFarms. That is how a select-all or unselect-all reaches the saved
-                // selection.
+                // Setting a new adapter rebinds every visible row: an unticked adapter empties
+                // lsSelectedFarms and each bind of a ticked one adds its farm. That is how a
+                // select-all or unselect-all reaches the saved selection.
                 _lvFarms.setAdapter(_farmsAdp);
                 _farmsAdp.notifyDataSetChanged();
             }
@@ -343,6 +355,8 @@ public class SelectFarmMultiple extends AppCompatActivity implements View.OnClic
             _dHelper = new DatabaseHelper(context);
 
             this._checked = _checked;
+            if (!_checked)
+                lsSelectedFarms.clear();
 
         }
 
@@ -408,9 +422,8 @@ public class SelectFarmMultiple extends AppCompatActivity implements View.OnClic
                 view.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
             }
 
-            // Every bind of a row while _checked adds that farm to lsSelectedFarms. A bind while
-            // unchecked empties the whole list, not just this farm's entry. Scrolling therefore
-            // changes the selection as well as the icons.
+            // Every bind of a row while _checked adds that farm to lsSelectedFarms. An unchecked
+            // adapter empties the list once, when it is made (unselect all).
             if (_checked) {
                 holder.ivIcon.setImageDrawable(new PrintDrawable.Builder(context)
                         .iconTextRes(R.string.mdi_check)
@@ -439,7 +452,6 @@ public class SelectFarmMultiple extends AppCompatActivity implements View.OnClic
                         .iconSizeRes(R.dimen.ab_icon_size_med)
                         .iconFont("fonts/materialdesignicons-webfont.ttf")
                         .build());
-                lsSelectedFarms.clear();
             }
 
 
@@ -480,9 +492,8 @@ public class SelectFarmMultiple extends AppCompatActivity implements View.OnClic
                 @Override
                 public void onClick(View v) {
 
-                    // _blSelected is one flag shared by all rows, not a per-row state. Each click
-                    // flips whatever the previous click on any row left behind.
-                    if (_blSelected) {
+                    // A row is ticked when its farm is in lsSelectedFarms; a tap flips that row.
+                    if (isSelectedFarm(_lsFarms.get(position).FarmID)) {
                         _blSelected = false;
                         holder1.ivIcon.setImageDrawable(new PrintDrawable.Builder(context)
                                 .iconTextRes(R.string.mdi_check)
@@ -603,6 +614,13 @@ public class SelectFarmMultiple extends AppCompatActivity implements View.OnClic
         List<Trees> list = new ArrayList<>(cleanMap.values());
 
         return list;
+    }
+
+    private boolean isSelectedFarm(int farmId) {
+        for (SelectedFarms objSelectedFarms : lsSelectedFarms)
+            if (objSelectedFarms.id.equals(String.valueOf(farmId)))
+                return true;
+        return false;
     }
 
     /**

@@ -601,7 +601,7 @@ public class Signup extends AppCompatActivity {
                 label.setTextColor(Color.BLACK);
             }
             // the shown (selected) row determines the dialing code used at signup
-            _dialingCode = _lsCountry.get(position).DialingCode;
+            _dialingCode = _lsCountry.get(spDialingCode.getSelectedItemPosition()).DialingCode;
 
             return view;
         }

@@ -730,11 +730,10 @@ public class TaskDetails extends AppCompatActivity implements View.OnClickListen
 						singleCheck = true;
 					}
 
-					// Rows already at status 3 ignore taps. A tap replaces treeTaskIds with this
-					// row's single ID rather than adding to it, while the staging table keeps
-					// every row tapped so far.
+					// Rows already at status 3 ignore taps. A tap adds this row's ID to
+					// treeTaskIds, as the staging table keeps every row tapped so far.
 					if (_lsTrees.get(position).StatusID != 3){
-						treeTaskIds=String.valueOf(_lsTrees.get(position).TreeTaskID);
+						treeTaskIds=(treeTaskIds.isEmpty() || treeTaskIds.equals("0") ? "" : treeTaskIds + ",") + _lsTrees.get(position).TreeTaskID;
 
 						UpdatedTasks objUpdatedTasks = new UpdatedTasks();
 						objUpdatedTasks.TreeTaskID = _lsTrees.get(position).TreeTaskID;

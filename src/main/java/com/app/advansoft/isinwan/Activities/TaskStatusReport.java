@@ -809,8 +809,9 @@ public class TaskStatusReport extends AppCompatActivity implements View.OnClickL
                 lsAllTasksOriginal = _dHelper.getAllTreeTasks();
                 lsAllTasks = clearDuplicates(lsAllTasksOriginal);
 
-                // The wait dialog is hidden only inside this branch, so when there are no tree
-                // tasks it stays open.
+                // With no tree tasks there is no list, and the wait dialog is hidden at once
+                // (Dialog.dismiss may be called from any thread).
+                if (lsAllTasks.size() == 0) PleaseWaitDialogSingleton.getInstance().hidePleaseWaitDialog();
                 if (lsAllTasks.size() > 0) {
                     TaskStatusReport.this.runOnUiThread(new Runnable() {
                         @Override
@@ -871,7 +872,7 @@ public class TaskStatusReport extends AppCompatActivity implements View.OnClickL
                 }
             }).start();
         } else {
-            // Unlike Apply, nothing here falls back to all farms or all tasks. With no task
+            // With no farm picked the joiner gives every farm, as Apply does. With no task
             // selected, the task filter is an empty string.
             final String farmIDs = getCommonSeperatedStringFarmIDs(lsSelectedFarms);
             String taskIDs = "";
@@ -1108,10 +1109,12 @@ public class TaskStatusReport extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * Needs a non-empty list. The result is passed to the database helper as the farm filter.
+     * The result is passed to the database helper as the farm filter. With no farm picked it is
+     * every farm, as Apply uses then.
      */
     public String getCommonSeperatedStringFarmIDs(List<SelectedFarms> actionObjects) {
 
+        if (actionObjects.isEmpty()) return getCommonSeperatedAllFarmIds(_dHelper.getAllFarms());
         StringBuffer sb = new StringBuffer();
 
         for (SelectedFarms actionObject : actionObjects) {

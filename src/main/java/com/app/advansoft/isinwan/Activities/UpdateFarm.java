@@ -526,15 +526,9 @@ public class UpdateFarm extends AppCompatActivity implements OnMapReadyCallback,
                                 mMap.addMarker(new MarkerOptions().position(newManuaLocation))
                                         .setIcon(BitmapDescriptorFactory
                                                 .fromResource(R.drawable.ic_pointer));
+                                // The camera stays centred on the marker: onCameraChange copies the
+                                // camera target into the coordinates that btAdd sends.
                                 mMap.moveCamera(CameraUpdateFactory.newLatLng(newManuaLocation));
-
-                                Point mappoint = mMap.getProjection().toScreenLocation(new LatLng(Double.parseDouble(newLat), Double.parseDouble(newLong)));
-                                // This recentres the camera on the point 500 pixels above the
-                                // marker, so the marker ends up 500 pixels below the centre. For
-                                // example, a marker drawn at (540, 960) gives a new target at
-                                // screen point (540, 460).
-                                mappoint.set(mappoint.x, mappoint.y - 500);
-                                mMap.animateCamera(CameraUpdateFactory.newLatLng(mMap.getProjection().fromScreenLocation(mappoint)));
                             }
                         });
                     }
@@ -781,8 +775,8 @@ public class UpdateFarm extends AppCompatActivity implements OnMapReadyCallback,
             mMap.moveCamera(CameraUpdateFactory.newLatLng(markerPositionDefault));
 
             Point mappoint = mMap.getProjection().toScreenLocation(new LatLng(Double.parseDouble(objFarms.Lat),Double.parseDouble(objFarms.Long)));
-            // This uses the same 500 pixel upward shift as the manual save. The marker shows below
-            // the centre of the map rather than on it.
+            // This shifts the camera 500 pixels up, so the marker shows below the centre of the
+            // map rather than on it.
             mappoint.set(mappoint.x, mappoint.y - 500);
             mMap.animateCamera(CameraUpdateFactory.newLatLng(mMap.getProjection().fromScreenLocation(mappoint)));
         }catch (Exception e){

@@ -498,8 +498,9 @@ public class UpdateNakhla extends AppCompatActivity implements
         int treemonths=_treeObj.TreeAge%12;
         _spYears = (Spinner) findViewById(R.id.spYears);
         _lsYears = new ArrayList<>();
-        // The list holds "<1" followed by "1" to "100", 101 entries in all. The year listener
+        // The list holds the hint, then "<1", then "1" to "100", as in AddNakhla. The year listener
         // relies on these labels being whole numbers from position 2 on.
+        _lsYears.add(getResources().getString(R.string.age_years));
         for (int i = 0; i < 100; i++) {
             if (i == 0) {
                 _lsYears.add("<1");
@@ -670,11 +671,7 @@ public class UpdateNakhla extends AppCompatActivity implements
     private void setYears(Spinner spinner, int years) {
         for (int i = 0; i < _lsYears.size(); i++) {
             if (_lsYears.get(i).equals(String.valueOf(years))) {
-                if (years == 6) {
-                    spinner.setSelection(1);
-                } else {
-                    spinner.setSelection(i);
-                }
+                spinner.setSelection(i);
 
                 break;
             }
@@ -924,7 +921,7 @@ public class UpdateNakhla extends AppCompatActivity implements
                 label.setTextColor(Color.BLACK);
             }
             label.setTextColor(Color.BLACK);
-            // Position 1 is labelled with the less-than-one-year text instead of "1". This matches
+            // Position 1 ("<1") is labelled with the less-than-one-year text. This matches
             // the 6-month value the year listener stores for it.
             if (position == 1) {
                 label.setText(context.getResources().getString(R.string.lessThanOneYear));
@@ -1478,6 +1475,9 @@ public class UpdateNakhla extends AppCompatActivity implements
                         } else {
                             GenericDialogHelper.oneButtonDialog(UpdateNakhla.this, result.getString(RestKeys.RES_TITLE_AR), result.getString(RestKeys.RES_MSG_AR));
                         }
+                        // A failed status stays on this screen, so its message can be read.
+                        PleaseWaitDialogSingleton.getInstance().hidePleaseWaitDialog();
+                        return;
 
                     }
 
@@ -1485,9 +1485,7 @@ public class UpdateNakhla extends AppCompatActivity implements
                     ex.printStackTrace();
                 }
 
-                // The screen moves to the tree list after every response that reaches onSuccess,
-                // whether the status was success, failure or a parse exception. A failure dialog
-                // is opened just before this.
+                // The screen moves to the tree list after a success or a parse exception.
                 startActivity(new Intent(getApplicationContext(), NakhlaList.class));
                 finish();
                 PleaseWaitDialogSingleton.getInstance().hidePleaseWaitDialog();

@@ -194,7 +194,7 @@ public class UpdateProfile extends AppCompatActivity implements View.OnClickList
                     final EditText etEmail = (EditText) findViewById(R.id.etEmail);
                     final EditText etMobieNo = (EditText) findViewById(R.id.etMobieNo);
                     final EditText etUsername = (EditText) findViewById(R.id.etUsername);
-                    if (etFirstName.getText().toString().trim().length() >= 0 && etLastName.getText().toString().trim().length() >= 0) {
+                    if (etFirstName.getText().toString().trim().length() > 0 && etLastName.getText().toString().trim().length() > 0) {
                         if (UtilHelper.isValidEmail(etEmail.getText().toString().trim())) {
                             String mobilenumber = etMobieNo.getText().toString().trim();
                             if (!mobilenumber.equals("")) {
@@ -505,11 +505,9 @@ public class UpdateProfile extends AppCompatActivity implements View.OnClickList
             } else {
                 label.setTextColor(Color.BLACK);
             }
-            // Side effect: _dialingCode takes the code of whichever position was last drawn here.
-            // A Spinner draws its selected item through getView, so this is how the save handler
-            // learns the chosen code. Moving this line or reusing views elsewhere changes what
-            // gets saved.
-            _dialingCode = _lsCountry.get(position).DialingCode;
+            // Side effect: _dialingCode takes the code of the spinner's selected row whenever a row
+            // is drawn here (measuring draws other rows too), so the save handler sends the chosen code.
+            _dialingCode = _lsCountry.get(spDialingCode.getSelectedItemPosition()).DialingCode;
             return view;
         }
 

@@ -210,6 +210,7 @@ public class UpdateUser  extends AppCompatActivity implements View.OnClickListen
                 if(etFirstName.getText().toString().trim().length()>0) {
                     if(etLastName.getText().toString().trim().length()>0) {
                         if(UtilHelper.isValidEmail(etEmail.getText().toString().trim())) {
+                            _dialingCode=_lsCountry.get(spDialingCode.getSelectedItemPosition()).DialingCode;
                             if(_dialingCode>0) {
                                 if(etMobieNo.getText().toString().trim().length()>0){
                                     String mobilenumber=etMobieNo.getText().toString().trim();
@@ -408,10 +409,6 @@ public class UpdateUser  extends AppCompatActivity implements View.OnClickListen
             else
                 label.setTextColor(Color.BLACK);
 
-            // Each getView call overwrites _dialingCode with the code of the row it draws. The
-            // spinner draws its selected row through getView, so the submit check on _dialingCode
-            // > 0 reads the code of the country currently shown.
-            _dialingCode=_lsCountry.get(position).DialingCode;
             return view;
         }
 

@@ -218,8 +218,8 @@ public class UserManagement extends AppCompatActivity implements View.OnClickLis
             btAddUser.setOnClickListener(this);
         }
         // The users request shows the shared wait dialog, and the farms response hides it. The
-        // farm counts in each row are read from the local database at draw time, so they reflect
-        // whatever the farms response has stored by then.
+        // farm counts in each row are read from the local database at draw time; the farms
+        // response redraws the rows.
         callGetUserFarms();
         callGetAllUsers();
         populateHandleSwipeListView();
@@ -345,7 +345,9 @@ public class UserManagement extends AppCompatActivity implements View.OnClickLis
                 break;
             case R.id.btAddUser:
                 _rightMenu.closeMenu();
-                // AddUser gets an empty value for every field, so its form always starts blank.
+                // AddUser gets an empty value for every field, so its form always starts blank, and
+                // no farm selection from earlier.
+                _objPrefs.setSelectedFarmIds("");
                 startActivity(new Intent(getApplicationContext(), AddUser.class)
                         .putExtra(RestKeys.FIRSTNAME, "")
                         .putExtra(RestKeys.LASTNAME, "")
@@ -632,6 +634,9 @@ public class UserManagement extends AppCompatActivity implements View.OnClickLis
                         // the response. On failure or a request error, the previous table stays.
                         _dHelper.deleteUserFarm();
                         UserFarms.parseFromWs(UserManagement.this, result);
+                        // Rows drawn before this reply show the new counts too.
+                        if (usersAdapter != null)
+                            usersAdapter.notifyDataSetChanged();
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();

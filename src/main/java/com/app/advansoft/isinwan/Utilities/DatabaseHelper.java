@@ -414,7 +414,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             if (countryID == 0)
                 query = String.format("select * from Farm", null);
             else {
-                if (cityID == 0)
+                // 0 is the city prompt and -1 the "All" row: every city of the country.
+                if (cityID <= 0)
                     query = String.format("select * from Farm where CountryID=" + String.valueOf(countryID), null);
                 else
                     query = String.format("select * from Farm where CountryID=" + String.valueOf(countryID) + " and CityID=" + String.valueOf(cityID), null);
@@ -476,6 +477,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 Log.e("Query:",queryy);
                 db.execSQL(queryy);
             }
+            // The tree's type name and colour follow its (possibly changed) classification.
+            db.execSQL("update Tree set ClassificationNameEN=(select ClassificationNameEN from Classification where ClassificationID=?), ClassificationNameAR=(select ClassificationNameAR from Classification where ClassificationID=?), ClassificationColor=(select ClassificationColor from Classification where ClassificationID=?) where TreeID=? and exists(select 1 from Classification where ClassificationID=?)",
+                    new Object[]{ClassificationID, ClassificationID, ClassificationID, TreeID, ClassificationID});
             db.close();
         }
         catch (Exception e){
@@ -628,28 +632,28 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             SQLiteDatabase db = this.getReadableDatabase();
             String finalQuery="";
             if(sortingType.equals("NakhlaUp")){
-                 finalQuery="select * from Classification C inner join (select ClassificationID, count(*) TreeCount from Tree where FarmID in ("+FarmID+") and ClassificationID in ("+ClassificationID+") group by ClassificationID )CTC on CTC.ClassificationID=C.ClassificationID order by CTC.TreeCount ASC";
+                 finalQuery="select * from Classification C inner join (select ClassificationID, count(*) TreeCount from Tree where IsDeleted=0 and FarmID in ("+FarmID+") and ClassificationID in ("+ClassificationID+") group by ClassificationID )CTC on CTC.ClassificationID=C.ClassificationID order by CTC.TreeCount ASC";
             }
             if(sortingType.equals("NakhlaDown")){
-                 finalQuery="select * from Classification C inner join (select ClassificationID, count(*) TreeCount from Tree where FarmID in ("+FarmID+") and ClassificationID in ("+ClassificationID+") group by ClassificationID )CTC on CTC.ClassificationID=C.ClassificationID order by CTC.TreeCount DESC";
+                 finalQuery="select * from Classification C inner join (select ClassificationID, count(*) TreeCount from Tree where IsDeleted=0 and FarmID in ("+FarmID+") and ClassificationID in ("+ClassificationID+") group by ClassificationID )CTC on CTC.ClassificationID=C.ClassificationID order by CTC.TreeCount DESC";
             }
             if(sortingType.equals("ProductionUp")){
-                 finalQuery="select * from Classification C inner join (select ClassificationID, count(*) Production from Tree where FarmID in ("+FarmID+") and ClassificationID in ("+ClassificationID+") group by ClassificationID )CTC on CTC.ClassificationID=C.ClassificationID order by CTC.Production ASC";
+                 finalQuery="select * from Classification C inner join (select ClassificationID, count(*) Production from Tree where IsDeleted=0 and FarmID in ("+FarmID+") and ClassificationID in ("+ClassificationID+") group by ClassificationID )CTC on CTC.ClassificationID=C.ClassificationID order by CTC.Production ASC";
             }
             if(sortingType.equals("ProductionDown")){
-                 finalQuery="select * from Classification C inner join (select ClassificationID, count(*) Production from Tree where FarmID in ("+FarmID+") and ClassificationID in ("+ClassificationID+") group by ClassificationID )CTC on CTC.ClassificationID=C.ClassificationID order by CTC.Production DESC";
+                 finalQuery="select * from Classification C inner join (select ClassificationID, count(*) Production from Tree where IsDeleted=0 and FarmID in ("+FarmID+") and ClassificationID in ("+ClassificationID+") group by ClassificationID )CTC on CTC.ClassificationID=C.ClassificationID order by CTC.Production DESC";
             }
             if(sortingType.equals("SalesUp")){
-                 finalQuery="select * from Classification C inner join (select ClassificationID, count(*) Sales from Tree where FarmID in ("+FarmID+") and ClassificationID in ("+ClassificationID+") group by ClassificationID )CTC on CTC.ClassificationID=C.ClassificationID order by CTC.Sales ASC";
+                 finalQuery="select * from Classification C inner join (select ClassificationID, count(*) Sales from Tree where IsDeleted=0 and FarmID in ("+FarmID+") and ClassificationID in ("+ClassificationID+") group by ClassificationID )CTC on CTC.ClassificationID=C.ClassificationID order by CTC.Sales ASC";
             }
             if(sortingType.equals("SalesDown")){
-                 finalQuery="select * from Classification C inner join (select ClassificationID, count(*) Sales from Tree where FarmID in ("+FarmID+") and ClassificationID in ("+ClassificationID+") group by ClassificationID )CTC on CTC.ClassificationID=C.ClassificationID order by CTC.Sales DESC";
+                 finalQuery="select * from Classification C inner join (select ClassificationID, count(*) Sales from Tree where IsDeleted=0 and FarmID in ("+FarmID+") and ClassificationID in ("+ClassificationID+") group by ClassificationID )CTC on CTC.ClassificationID=C.ClassificationID order by CTC.Sales DESC";
             }
             if(sortingType.equals("AlphabeticUp")){
-                 finalQuery="select * from Classification C inner join (select ClassificationID, count(*) ClassificationNameEN from Tree where FarmID in ("+FarmID+") and ClassificationID in ("+ClassificationID+") group by ClassificationID )CTC on CTC.ClassificationID=C.ClassificationID order by CTC.ClassificationNameEN ASC";
+                 finalQuery="select * from Classification C inner join (select ClassificationID, count(*) TreeCount from Tree where IsDeleted=0 and FarmID in ("+FarmID+") and ClassificationID in ("+ClassificationID+") group by ClassificationID )CTC on CTC.ClassificationID=C.ClassificationID order by C.ClassificationNameEN ASC";
             }
             if(sortingType.equals("AlphabeticDown")){
-                 finalQuery="select * from Classification C inner join (select ClassificationID, count(*) ClassificationNameEN from Tree where FarmID in ("+FarmID+") and ClassificationID in ("+ClassificationID+") group by ClassificationID )CTC on CTC.ClassificationID=C.ClassificationID order by CTC.ClassificationNameEN DESC";
+                 finalQuery="select * from Classification C inner join (select ClassificationID, count(*) TreeCount from Tree where IsDeleted=0 and FarmID in ("+FarmID+") and ClassificationID in ("+ClassificationID+") group by ClassificationID )CTC on CTC.ClassificationID=C.ClassificationID order by C.ClassificationNameEN DESC";
             }
             Cursor res = db.rawQuery(finalQuery, null);
             res.moveToFirst();
@@ -1249,10 +1253,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public List<Trees> getTopThree() {
         List<Trees> treesList = new ArrayList<>();
         try {
-            // The concatenation yields "COUNT(ClassificationID)from" with no space. SQLite still
-            // parses it because ")" ends the token, but any word added at this join needs a
-            // leading space.
-            String q=String.format("select ClassificationID, COUNT(ClassificationID)"+"from Tree GROUP BY ClassificationID ORDER BY ClassificationNameEN", null);
+            // Live trees only, types with the most trees first (name breaks ties): Reports shows
+            // the first three as its top three and sums the estimate over the whole list.
+            String q=String.format("select ClassificationID, COUNT(ClassificationID)"+" from Tree where IsDeleted=0 GROUP BY ClassificationID ORDER BY COUNT(ClassificationID) DESC, ClassificationNameEN", null);
             Cursor res=this.getReadableDatabase().rawQuery(q,null);
 
             res.moveToFirst();
@@ -1276,7 +1279,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     /**
      * Grouped classification list for the given farms and, optionally, classifications. It uses
-     * the same row shape and ordering as getTopThree.
+     * the same row shape as getTopThree, ordered by English classification name.
      */
     public List<Trees> getTopThreeFilter(String FarmID, String ClassificationID) {
         List<Trees> treesList = new ArrayList<>();
@@ -2672,7 +2675,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * statusID does not appear in the built query, so only farmIds and taskIDs narrow the result.
+     * statusID is a comma-separated list of the statuses to keep, as in getTaskByStatusID.
      * Only TaskTitleEN is selected, so TaskTitleAR stays unset on the returned objects.
      */
     public List<TreeTask> getTaskByStatusIDFilter(String statusID, String farmIds, String taskIDs) {
@@ -2690,8 +2693,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
             String str_TaskID;
             // An empty taskIDs adds no task condition, so every task on the chosen farms is
-            // returned. For example, farmIds "4,5" with taskIDs "" gives "where TT.FarmID in (4,5)
-            // order by TT.TaskID".
+            // returned. For example, farmIds "4,5" with taskIDs "" and statusID "1,2" gives "where
+            // TT.FarmID in (4,5) and TT.StatusID in (?,?) order by TT.TaskID".
             if (taskIDs.equals("")) {
                 str_TaskID = "null";
             } else {
@@ -2704,8 +2707,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             if (!str_TaskID.equals("null"))
                 finalQuery += str_TaskID;
 
-            finalQuery += " order by TT.TaskID";
-            Cursor res = db.rawQuery(finalQuery, null);
+            String[] statusIds = splitIdList(statusID);
+            finalQuery += " and TT.StatusID in (" + placeholders(statusIds.length) + ") order by TT.TaskID";
+            Cursor res = db.rawQuery(finalQuery, statusIds);
             res.moveToFirst();
             while (!res.isAfterLast()) {
                 TreeTask treeTaskObj = new TreeTask();

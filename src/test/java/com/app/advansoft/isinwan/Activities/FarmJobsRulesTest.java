@@ -1,0 +1,143 @@
+package com.app.advansoft.isinwan.Activities;
+
+import static com.app.advansoft.isinwan.Activities.FarmJobsTest.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.app.advansoft.isinwan.AppTestBase;
+import com.app.advansoft.isinwan.R;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+
+/** The rules and error paths that the farm jobs rest on. */
+public class FarmJobsRulesTest extends AppTestBase {
+
+    @Before
+    public void realSpinners() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    @After
+    public void defaultSpinners() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
+
+    @Test
+    public void filteredTreeOfAnotherFarmShowsItsOwnInfoAndTasks() throws Exception {
+        Account a = createAccount("omar", "secret1");
+        pendingTasks(a, farms(a)[1]);
+        ActivityController<Home> c = home("omar", "secret1");
+        Home home = c.get();
+        treeTasksLoaded(home);
+        GoogleMap map = map(home);
+        click(home, R.id.ivFilter);
+        select(home, R.id.spCountry, 2);
+        pick(c, SelectFarmMultiple.class, R.id.btFarm, 0, 1);
+        click(home, R.id.btApply);
+        assertEquals(4, map.getCircles().size());
+        // Oasis's tree, while North is the farm selected for Home.
+        assertEquals("Palm Tree # 3 | Palm Type : Ajwa | Gender: Female | Pending tasks: 1",
+                infoWindow(map, 25.3001, 49.5001, R.id.tvNakhlaID, R.id.tvNakhlaType, R.id.tvNakhlaGender, R.id.tvNakhlaTasks));
+        assertEquals("Palm Tree # 1 | No pending tasks",
+                infoWindow(map, 24.7001, 46.6001, R.id.tvNakhlaID, R.id.tvNakhlaTasks));
+    }
+
+    @Test
+    public void farmPickerFollowsCountryAndCity() throws Exception {
+        farms(createAccount("omar", "secret1"));
+        ActivityController<Home> c = home("omar", "secret1");
+        Home home = c.get();
+        click(home, R.id.ivFilter);
+        select(home, R.id.spCountry, 2);
+        select(home, R.id.spCity, 4);
+        click(home, R.id.btFarm);
+        assertEquals("Validation: No farm found.", lastDialog());
+        // "All" cities: every farm of the country.
+        select(home, R.id.spCity, 1);
+        assertEquals(2, ((ListView) pick(c, SelectFarmMultiple.class, R.id.btFarm).findViewById(R.id.lvFarms)).getCount());
+        select(home, R.id.spCity, 2);
+        assertEquals(1, ((ListView) pick(c, SelectFarmMultiple.class, R.id.btFarm).findViewById(R.id.lvFarms)).getCount());
+    }
+
+    @Test
+    public void addFarmOpensAtTheDeviceLocationAndStillWantsASavedSpot() throws Exception {
+        createAccount("omar", "secret1");
+        deviceAt(26.33, 43.97);
+        AddFarmLand add = (AddFarmLand) signIn("omar", "secret1", AddFarmLand.class);
+        GoogleMap map = map(add);
+        idle();
+        assertEquals(new LatLng(26.33, 43.97), map.getCameraPosition().target);
+        assertEquals("26.33", ((TextView) add.findViewById(R.id.etLat)).getText().toString());
+        type(add, R.id.etFarmName, "Date Garden");
+        click(add, R.id.btAdd);
+        assertEquals("Add Farm: Please select the farm location on the map.", lastDialog());
+        assertTrue(server.farms().isEmpty());
+    }
+
+    @Test
+    public void deleteOfflineStaysLocalAndServerRefusalsShowTheServerText() throws Exception {
+        int[] f = farms(createAccount("omar", "secret1"));
+        FarmsLand list = farmsList(signIn("omar", "secret1", Home.class));
+        ConnectivityManager cm = (ConnectivityManager) list.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        swipeMenu(list, 2, R.string.delete);
+        answer("Delete: Are you sure you want to delete it?", R.id.btYes);
+        assertEquals(2, rows(list).size());
+        assertFalse(serverFarm(server, f[2]).getBoolean("IsDeleted"));
+        assertFalse(server.log().toString().contains("deleteFarm"));
+
+        // Signed in elsewhere: the app's LoginKey is no longer the server's.
+        shadowOf(cm).setActiveNetworkInfo(online);
+        api("userValidate", "UserName", "omar", "Password", "secret1");
+        String expired = "Session expired: Your session has expired. Please sign in again.";
+        swipeMenu(list, 1, R.string.delete);
+        answer("Delete: Are you sure you want to delete it?", R.id.btYes);
+        waitUntil("the refusal", () -> lastDialog().equals(expired));
+        assertEquals(List.of("North | Riyadh,Saudi Arabia | 2"), rows(list));
+        assertFalse(serverFarm(server, f[1]).getBoolean("IsDeleted"));
+
+        click(list, R.id.btAdd);
+        AddFarmLand add = next(list, AddFarmLand.class);
+        map(add).moveCamera(CameraUpdateFactory.newLatLng(new LatLng(24.5, 46.5)));
+        idle();
+        click(add, R.id.rlSave);
+        type(add, R.id.etFarmName, "Date Garden");
+        select(add, R.id.spCountry, 1);
+        click(add, R.id.btAdd);
+        waitUntil("the refusal", () -> lastDialog().equals(expired));
+        assertNull(shadowOf(add).getNextStartedActivity());
+        assertEquals(3, server.farms().size());
+    }
+
+    @Test
+    public void updateFarmWantsACityAndSendsNothingWithout() throws Exception {
+        farms(createAccount("omar", "secret1"));
+        FarmsLand list = farmsList(signIn("omar", "secret1", Home.class));
+        swipeMenu(list, 0, R.string.edit);
+        UpdateFarm edit = next(list, UpdateFarm.class);
+        map(edit);
+        // Oman has no Riyadh: the city falls back to the prompt row.
+        select(edit, R.id.spCountry, 4);
+        click(edit, R.id.btAdd);
+        assertEquals("Validation: Please select a city.", lastDialog());
+        assertFalse(server.log().toString().contains("updateFarm"));
+    }
+}
