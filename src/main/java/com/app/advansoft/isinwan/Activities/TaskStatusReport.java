@@ -414,22 +414,24 @@ public class TaskStatusReport extends AppCompatActivity implements View.OnClickL
                             List<Task> lsTasks = _dHelper.getAllTasks();
                             taskIDs = getCommonSeperatedAllTaskIDs(lsTasks);
                         }
+                        // With no type picked this is empty, and every type is counted.
+                        calssificationID = getCommonSeperatedStringClassificationIDs(lsClassificationsIds);
 
                         // Only the size of each returned list is used, as the counter for that
                         // status. The list is cleared before the variable takes the next result.
-                        lsTreeTask = _dHelper.getTaskCountByStatusIDFilter(String.valueOf("1"), farmIDs, taskIDs);
+                        lsTreeTask = _dHelper.getTaskCountByStatusIDFilter(String.valueOf("1"), farmIDs, taskIDs, calssificationID);
                         tvAssignedTasks.setText(String.valueOf(lsTreeTask.size()));
                         lsTreeTask.clear();
 
-                        lsTreeTask = _dHelper.getTaskCountByStatusIDFilter(String.valueOf("2"), farmIDs, taskIDs);
+                        lsTreeTask = _dHelper.getTaskCountByStatusIDFilter(String.valueOf("2"), farmIDs, taskIDs, calssificationID);
                         tvPendingTasks.setText(String.valueOf(lsTreeTask.size()));
                         lsTreeTask.clear();
 
-                        lsTreeTask = _dHelper.getTaskCountByStatusIDFilter(String.valueOf("3"), farmIDs, taskIDs);
+                        lsTreeTask = _dHelper.getTaskCountByStatusIDFilter(String.valueOf("3"), farmIDs, taskIDs, calssificationID);
                         tvComplete.setText(String.valueOf(lsTreeTask.size()));
                         lsTreeTask.clear();
 
-                        lsTreeTask = _dHelper.getTaskCountByStatusIDFilter(String.valueOf("4"), farmIDs, taskIDs);
+                        lsTreeTask = _dHelper.getTaskCountByStatusIDFilter(String.valueOf("4"), farmIDs, taskIDs, calssificationID);
                         tvCritical.setText(String.valueOf(lsTreeTask.size()));
 
                         llAssigned = (LinearLayout) findViewById(R.id.llAssigned);
@@ -446,7 +448,7 @@ public class TaskStatusReport extends AppCompatActivity implements View.OnClickL
                         // getFilteredTreeTasks takes no status IDs, so the status toggles are not
                         // applied to this list. The adapter is built with appliedFilter false, so
                         // row counts ignore status as well.
-                        lsAllTasksOriginal = _dHelper.getFilteredTreeTasks(farmIDs, taskIDs);
+                        lsAllTasksOriginal = _dHelper.getFilteredTreeTasks(farmIDs, taskIDs, calssificationID);
                         lsAllTasks = clearDuplicates(lsAllTasksOriginal);
 
                         TaskListAdapter taskListAdapter = new TaskListAdapter(TaskStatusReport.this, R.layout.row_tree_task, lsAllTasks, false);
@@ -832,7 +834,8 @@ public class TaskStatusReport extends AppCompatActivity implements View.OnClickL
 
     /**
      * Rebuilds the list from the status IDs currently switched on. Before Apply the list is
-     * filtered by status only; after Apply it is also filtered by the selected farms and tasks.
+     * filtered by status only; after Apply it is also filtered by the selected farms, tasks and
+     * types.
      */
     private void populateFilteredListByButtonClicks() {
 
@@ -889,7 +892,7 @@ public class TaskStatusReport extends AppCompatActivity implements View.OnClickL
                 @Override
                 public void run() {
 
-                    lsAllTasksOriginal = _dHelper.getTaskByStatusIDFilter(id, farmIDs, finalTaskIDs);
+                    lsAllTasksOriginal = _dHelper.getTaskByStatusIDFilter(id, farmIDs, finalTaskIDs, calssificationID);
                     lsAllTasks = clearDuplicates(lsAllTasksOriginal);
 
                     TaskStatusReport.this.runOnUiThread(new Runnable() {
@@ -1424,17 +1427,17 @@ public class TaskStatusReport extends AppCompatActivity implements View.OnClickL
 
             // The occurrence count is queried from the database on every row bind, including when
             // rows scroll back into view. appliedFilter true narrows it to the current statusIDs.
-            // blMainFilterApplied narrows it to the selected farms. Example: 3 matches show as
-            // "(3) " before the title.
+            // blMainFilterApplied narrows it to the selected farms and types. Example: 3 matches
+            // show as "(3) " before the title.
             int id = _lsTreeTasks.get(position).TaskID;
 
             int occurrences = 0;
             if (blMainFilterApplied == true) {
                 String farmIDs = getCommonSeperatedStringFarmIDs(lsSelectedFarms);
                 if (appliedFilter) {
-                    occurrences = _dHelper.getTaskCountByTaskIDAndStatusIDFilter(String.valueOf(id), statusIDs, farmIDs);
+                    occurrences = _dHelper.getTaskCountByTaskIDAndStatusIDFilter(String.valueOf(id), statusIDs, farmIDs, calssificationID);
                 } else {
-                    occurrences = _dHelper.getTaskCountByTaskIDFilter(String.valueOf(id), farmIDs);
+                    occurrences = _dHelper.getTaskCountByTaskIDFilter(String.valueOf(id), farmIDs, calssificationID);
                 }
             } else {
                 if (appliedFilter) {

@@ -1461,6 +1461,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return sb.toString();
     }
 
+    /**
+     * The palm-type filter of the task status report: " and" a condition that keeps only tree
+     * tasks whose tree (Tree, by TreeID and FarmID) has one of the comma-separated classIDs, whose
+     * values go to args. An empty classIDs gives "" (every type). treeTask is how the query names
+     * the TreeTask table.
+     */
+    private static String classificationFilter(String treeTask, String classIDs, List<String> args) {
+        if (classIDs.equals("")) return "";
+        return " and exists (select 1 from Tree T where T.TreeID=" + treeTask + ".TreeID and T.FarmID=" + treeTask + ".FarmID and T.ClassificationID in (" + inClause(classIDs, args) + "))";
+    }
+
     /*
      * Local SQLite store for trees, soil types and tasks. Every read skips rows whose IsDeleted is
      * nonzero in Java rather than in SQL, and most methods print and swallow exceptions.
@@ -2495,6 +2506,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public List<TreeTask> getTaskCountByStatusIDFilter (String statusID,String farmIds,String taskIDs){
+        return getTaskCountByStatusIDFilter(statusID, farmIds, taskIDs, "");
+    }
+
+    public List<TreeTask> getTaskCountByStatusIDFilter (String statusID,String farmIds,String taskIDs,String classIDs){
         SQLiteDatabase db = this.getReadableDatabase();
         List<TreeTask> treeTasks = new ArrayList<>();
         try {
@@ -2530,6 +2545,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 finalQuery=finalQuery+str_TaskID;
                 args.addAll(Arrays.asList(taskIdArgs));
             }
+            finalQuery += classificationFilter("TreeTask", classIDs, args);
             Cursor res = db.rawQuery(finalQuery, args.toArray(new String[0]));
             res.moveToFirst();
             while (!res.isAfterLast()) {
@@ -2592,12 +2608,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * fails.
      */
     public int getTaskCountByTaskIDFilter(String TaskID, String farmIDs) {
+        return getTaskCountByTaskIDFilter(TaskID, farmIDs, "");
+    }
+
+    public int getTaskCountByTaskIDFilter(String TaskID, String farmIDs, String classIDs) {
         SQLiteDatabase db = this.getReadableDatabase();
         int count = 0;
         try {
             // count(*) always yields exactly one row, so moveToFirst and getInt(0) need no empty
             // check.
-            Cursor mCount = db.rawQuery("select count(*) from TreeTask where TaskID in (" + TaskID + ") and FarmID in (" + farmIDs + ")", null);
+            List<String> args = new ArrayList<>();
+            Cursor mCount = db.rawQuery("select count(*) from TreeTask where TaskID in (" + TaskID + ") and FarmID in (" + farmIDs + ")" + classificationFilter("TreeTask", classIDs, args), args.toArray(new String[0]));
             mCount.moveToFirst();
             count = mCount.getInt(0);
             mCount.close();
@@ -2630,10 +2651,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * them to be counted.
      */
     public int getTaskCountByTaskIDAndStatusIDFilter(String TaskID, String StatusID, String farmIds) {
+        return getTaskCountByTaskIDAndStatusIDFilter(TaskID, StatusID, farmIds, "");
+    }
+
+    public int getTaskCountByTaskIDAndStatusIDFilter(String TaskID, String StatusID, String farmIds, String classIDs) {
         SQLiteDatabase db = this.getReadableDatabase();
         int count = 0;
         try {
-            Cursor mCount = db.rawQuery("select count(*) from TreeTask where TaskID in (" + TaskID + ") and StatusID in (" + StatusID + ") and FarmID in (" + farmIds + ")", null);
+            List<String> args = new ArrayList<>();
+            Cursor mCount = db.rawQuery("select count(*) from TreeTask where TaskID in (" + TaskID + ") and StatusID in (" + StatusID + ") and FarmID in (" + farmIds + ")" + classificationFilter("TreeTask", classIDs, args), args.toArray(new String[0]));
             mCount.moveToFirst();
             count = mCount.getInt(0);
             mCount.close();
@@ -2678,7 +2704,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * statusID is a comma-separated list of the statuses to keep, as in getTaskByStatusID.
      * Only TaskTitleEN is selected, so TaskTitleAR stays unset on the returned objects.
      */
-    public List<TreeTask> getTaskByStatusIDFilter(String statusID, String farmIds, String taskIDs) {
+    public List<TreeTask> getTaskByStatusIDFilter(String statusID, String farmIds, String taskIDs, String classIDs) {
         SQLiteDatabase db = this.getReadableDatabase();
         List<TreeTask> treeTasks = new ArrayList<>();
         try {
@@ -2708,8 +2734,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 finalQuery += str_TaskID;
 
             String[] statusIds = splitIdList(statusID);
-            finalQuery += " and TT.StatusID in (" + placeholders(statusIds.length) + ") order by TT.TaskID";
-            Cursor res = db.rawQuery(finalQuery, statusIds);
+            List<String> args = new ArrayList<>(Arrays.asList(statusIds));
+            finalQuery += " and TT.StatusID in (" + placeholders(statusIds.length) + ")" + classificationFilter("TT", classIDs, args) + " order by TT.TaskID";
+            Cursor res = db.rawQuery(finalQuery, args.toArray(new String[0]));
             res.moveToFirst();
             while (!res.isAfterLast()) {
                 TreeTask treeTaskObj = new TreeTask();
@@ -2836,7 +2863,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * returns nothing, and an empty taskIDs means no task filter. This version also reads
      * TaskTitleAR.
      */
-    public List<TreeTask> getFilteredTreeTasks(String farmIds, String taskIDs) {
+    public List<TreeTask> getFilteredTreeTasks(String farmIds, String taskIDs, String classIDs) {
         SQLiteDatabase db = this.getReadableDatabase();
         List<TreeTask> treeTasks = new ArrayList<>();
         try {
@@ -2859,8 +2886,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             if (!str_TaskID.equals("null"))
                 finalQuery += str_TaskID;
 
-            finalQuery += " order by TT.TaskID";
-            Cursor res = db.rawQuery(finalQuery, null);
+            List<String> args = new ArrayList<>();
+            finalQuery += classificationFilter("TT", classIDs, args) + " order by TT.TaskID";
+            Cursor res = db.rawQuery(finalQuery, args.toArray(new String[0]));
             res.moveToFirst();
             while (!res.isAfterLast()) {
                 TreeTask treeTaskObj = new TreeTask();

@@ -344,6 +344,32 @@ public class ReportJobsTest extends AppTestBase {
     }
 
     @Test
+    public void taskStatusFilterByPalmTypeCountsOnlyThatTypesTreeTasks() throws Exception {
+        Reports r = reports(signedInWithFarms());
+        click(r, R.id.btLoadDetailsLower);
+        ActivityController<TaskStatusReport> c = open(r, TaskStatusReport.class);
+        TaskStatusReport t = c.get();
+        int[] tiles = {R.id.tvAssignedTasks, R.id.tvPendingTasks, R.id.tvComplete, R.id.tvCritical};
+        taskRows(t);
+        assertEquals("7/3/1/6", taskCounts(t, tiles));
+        click(t, R.id.ivFilter);
+        select(t, R.id.spCountry, SAUDI);
+        click(t, R.id.btNakhlaType);
+        ActivityController<SelectNakhlaType> types = open(t, SelectNakhlaType.class);
+        tapRows(types.get(), R.id.lvNakhlaTypes, 2);
+        click(types.get(), R.id.tvDone);
+        c.pause().resume();
+        assertEquals("Khalas", text(t, R.id.btNakhlaType));
+        click(t, R.id.btApply);
+
+        // Khalas: North's palms 5 and 6 (Pruning assigned, Pollination critical) and one on Oasis
+        // (Fertilizing assigned).
+        assertEquals("3/0/0/2", taskCounts(t, tiles));
+        assertEquals(asList("(2) Pollination", "(1) Fertilizing", "(2) Pruning"), taskRows(t));
+        assertEquals(asList("(1) Fertilizing", "(2) Pruning"), toggle(t, R.id.llCritial));
+    }
+
+    @Test
     public void taskStatusReportWithoutTreeTasksShowsZerosAndNoWaitDialog() throws Exception {
         Account a = createAccount("omar", "secret1");
         int farm = a.call("addFarm", "FarmNameEN", "North", "Lat", "24.7", "Long", "46.6", "CityID", 1, "CountryID", 1).getInt("FarmID");
