@@ -38,6 +38,9 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
+        // The screens re-select spinner rows inside their own listeners; Robolectric's default
+        // spinner shadow would call the listener again on each re-selection.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         server = StandInServer.start(0);
         System.setProperty("isinwan.server.url", "http://localhost:" + server.port() + "/");
     }

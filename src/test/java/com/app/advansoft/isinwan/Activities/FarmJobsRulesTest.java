@@ -19,8 +19,6 @@ import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
@@ -29,15 +27,6 @@ import java.util.List;
 /** The rules and error paths that the farm jobs rest on. */
 public class FarmJobsRulesTest extends AppTestBase {
 
-    @Before
-    public void realSpinners() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @After
-    public void defaultSpinners() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
 
     @Test
     public void filteredTreeOfAnotherFarmShowsItsOwnInfoAndTasks() throws Exception {

@@ -39,8 +39,6 @@ import isinwan.server.StandInServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -55,17 +53,6 @@ import java.util.List;
 public class FarmJobsTest extends AppTestBase {
     static final String SUKKARI = "ffe8b923", KHALAS = "ffc0392b", AJWA = "ff3d2b1f", YOUNG_RING = "ff8cc541";
 
-    @Before
-    public void realSpinners() {
-        // The screens re-select the spinner row inside their own listeners; Robolectric's default
-        // spinner shadow would call the listener again on each re-selection.
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @After
-    public void defaultSpinners() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
 
     // ---- shared by FarmJobsRulesTest ----
 

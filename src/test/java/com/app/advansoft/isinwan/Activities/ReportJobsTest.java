@@ -24,7 +24,6 @@ import com.app.advansoft.isinwan.Utilities.ISinwanPrefs;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -47,15 +46,8 @@ public class ReportJobsTest extends AppTestBase {
 
     @Before
     public void setUpHost() {
-        // A real spinner reports a selection once, on layout; the code re-selects in its listener.
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         GetAllTaskService.serviceRunning = false;
         ChangeTaskStatusService.isStatusServiceRunning = false;
-    }
-
-    @After
-    public void resetHost() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     private static JSONObject palm(int farm, int type, boolean productive, String gender) throws Exception {
