@@ -4,25 +4,17 @@ package com.google.android.gms.maps.model;
 
 public final class Circle {
     private final LatLng mCenter;
-    private final double mRadius;
     private final int mFillColor;
     private final int mStrokeColor;
-    private final float mStrokeWidth;
 
     public Circle(CircleOptions options) {
         mCenter = options.center;
-        mRadius = options.radius;
         mFillColor = options.fillColor;
         mStrokeColor = options.strokeColor;
-        mStrokeWidth = options.strokeWidth;
     }
 
     public LatLng getCenter() {
         return mCenter;
-    }
-
-    public double getRadius() {
-        return mRadius;
     }
 
     public int getFillColor() {
@@ -31,9 +23,5 @@ public final class Circle {
 
     public int getStrokeColor() {
         return mStrokeColor;
-    }
-
-    public float getStrokeWidth() {
-        return mStrokeWidth;
     }
 }
