@@ -546,9 +546,8 @@ public class AddNakhla extends AppCompatActivity implements OnMapReadyCallback, 
 					int yearCount = Integer.parseInt(_spYears.getSelectedItem().toString());
 					_year = (yearCount * 12);
 				}
-				// Age is kept in months. Picking a year replaces _age with the year part alone, so
-				// a month chosen earlier counts again only after the month spinner fires.
-				_age = _year;
+				// Age is kept in months: the year part and the months, in whatever order they are picked.
+				_age = _year + _months;
 			}
 
 			@Override
@@ -1345,7 +1344,8 @@ public class AddNakhla extends AppCompatActivity implements OnMapReadyCallback, 
 	}
 
 	/**
-	 * Fetches the trees again after a successful add and stores the sync time. It then rebuilds
+	 * Fetches the trees again after a successful add, stores the sync time and replaces the stored
+	 * trees with the reply (the server's full list), as Login does. It then rebuilds
 	 * lsTrees from the database, deduplicated, before offering to add more.
 	 */
 	private void callGetTrees() {
@@ -1365,6 +1365,7 @@ public class AddNakhla extends AppCompatActivity implements OnMapReadyCallback, 
 							if (resStatus) {
 
 								_objPrefs.setTreesSyncTime(result.getString("SyncTime"));
+								_dHelper.deleteTreetable();
 								Trees.parseFromWs(AddNakhla.this, result);
 
 								lsTrees.clear();

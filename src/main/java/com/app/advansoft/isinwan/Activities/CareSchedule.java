@@ -346,6 +346,7 @@ public class CareSchedule extends AppCompatActivity implements View.OnClickListe
                     _objPrefs.setAllTasksOperationRunning(false);
                     _objPrefs.setAllTaskDoneFlag(false);
                     startService(new Intent(CareSchedule.this, GetAllTaskService.class));
+                    callGetAllTreeTasks();
                 }
             }
         }

@@ -1006,10 +1006,11 @@ public class Home extends AppCompatActivity implements OnMapReadyCallback, View.
                 }
 
                 _lsPendingTasks = _dHelper.getPendingTaskByTreeIDFarmID(String.valueOf(ratingValue.FarmID), String.valueOf(ratingValue.TreeID));
-                // With no pending tasks, the check icon is hidden and no click listener is set.
+                // With no pending tasks, the check icon is hidden and the map's click listener is cleared.
                 if (_lsPendingTasks.size() <= 0) {
 
                     tvNakhlaTasks.setText(getResources().getString(R.string.no_pending_tasks));
+                    mMap.setOnInfoWindowClickListener(null);
 
                     ivCheck.setVisibility(View.GONE);
                 } else {
@@ -1027,7 +1028,7 @@ public class Home extends AppCompatActivity implements OnMapReadyCallback, View.
                     mMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
                         @Override
                         public void onInfoWindowClick(Marker marker) {
-                            startActivity(new Intent(Home.this, PendingTasks.class).putExtra("TreeID", ratingValue.TreeID).putExtra("TreeType", className));
+                            startActivity(new Intent(Home.this, PendingTasks.class).putExtra("TreeID", ratingValue.TreeID).putExtra("TreeType", className).putExtra("FarmID", ratingValue.FarmID));
                             finish();
                         }
                     });
@@ -1376,6 +1377,7 @@ public class Home extends AppCompatActivity implements OnMapReadyCallback, View.
                         farmIDs = getCommonSeperatedAllFarmIds(_lsFarms);
                     }else {
                         mMap.clear();
+                        farmIDs = "";
                         GenericDialogHelper.oneButtonDialog(Home.this, getResources().getString(R.string.validation), getResources().getString(R.string.no_farm_found));
                     }
                 }
@@ -1387,10 +1389,10 @@ public class Home extends AppCompatActivity implements OnMapReadyCallback, View.
                 ivFilter.setVisibility(View.VISIBLE);
                 _objPrefs.setFilterPanelShown(false);
 
-                // With no farms picked, the filter falls back to every farm in the database.
+                // With no farms and no country picked, the filter falls back to every farm in the database.
                 if(lsSelectedFarms.size() > 0){
                     farmIDs = getCommonSeperatedStringFarmIDs(lsSelectedFarms);
-                }else {
+                }else if(_countryID <= 0) {
                     _lsFarms = _dHelper.getAllFarms();
                     farmIDs =  getCommonSeperatedAllFarmIds(_lsFarms);
                 }

@@ -52,7 +52,7 @@ import net.simonvt.menudrawer.Position;
 import org.json.JSONObject;
 
 /**
- * Lists the pending tasks of one tree, whose TreeID and TreeType come from the launching intent.
+ * Lists the pending tasks of one tree, whose TreeID, TreeType and FarmID come from the launching intent.
  * The user can mark one task or all of them as done (status 3), both locally and on the server.
  */
 public class PendingTasks extends AppCompatActivity implements View.OnClickListener {
@@ -107,8 +107,9 @@ public class PendingTasks extends AppCompatActivity implements View.OnClickListe
         // TreeID reads as 0.
         _treeID = getIntent().getExtras().getInt("TreeID");
         _treeTypeName = getIntent().getExtras().getString("TreeType");
+        _farmID = getIntent().getExtras().getInt("FarmID");
 
-        _lsPendingTasks = _dHelper.getTaskNameFromTreeFamID(_objPrefs.getFarmID(), String.valueOf(_treeID));
+        _lsPendingTasks = _dHelper.getTaskNameFromTreeFamID(String.valueOf(_farmID), String.valueOf(_treeID));
         // clearDuplicates takes its loop bound from _lsPendingTasks, so the field has to be
         // assigned before this call. Here the argument is that same list.
         _lsPendingTasks = clearDuplicates(_lsPendingTasks);
@@ -595,7 +596,7 @@ public class PendingTasks extends AppCompatActivity implements View.OnClickListe
                     objUpdatedTasks.CompletionDate = completionDate + " 00:00:00";
                     _dHelper.createUpdatedTreeTask(objUpdatedTasks);
                     _dHelper.createUpdatedTreeTask(objUpdatedTasks);
-                    _dHelper.updateTreeTaskBydate(Integer.parseInt(_objPrefs.getFarmID()), _lsPendingTasks.get(position).TreeTaskID, 3, _lsPendingTasks.get(position).TaskID, _lsPendingTasks.get(position).DueDate.substring(0, 10), completionDate);
+                    _dHelper.updateTreeTaskBydate(_farmID, _lsPendingTasks.get(position).TreeTaskID, 3, _lsPendingTasks.get(position).TaskID, _lsPendingTasks.get(position).DueDate.substring(0, 10), completionDate);
                 }
             } else {
                 // In unchecked mode, binding any row empties the updated-task table and sets every
@@ -605,7 +606,7 @@ public class PendingTasks extends AppCompatActivity implements View.OnClickListe
                 treeTaskIds = "0";
                 _dHelper.deleteUpdatedTaskTable();
                 for (int i = 0; i < _lsPendingTasks.size(); i++) {
-                    _dHelper.updateTreeTaskBydate(Integer.parseInt(_objPrefs.getFarmID()), _lsPendingTasks.get(i).TreeTaskID, _lsPendingTasks.get(i).StatusID, _lsPendingTasks.get(i).TaskID, _lsPendingTasks.get(i).DueDate.substring(0, 10), completionDate);
+                    _dHelper.updateTreeTaskBydate(_farmID, _lsPendingTasks.get(i).TreeTaskID, _lsPendingTasks.get(i).StatusID, _lsPendingTasks.get(i).TaskID, _lsPendingTasks.get(i).DueDate.substring(0, 10), completionDate);
                 }
             }
             // A tap marks this row: its ID is added to treeTaskIds, and status 3 is written
@@ -622,7 +623,7 @@ public class PendingTasks extends AppCompatActivity implements View.OnClickListe
                     objUpdatedTasks.StatusID = 3;
                     objUpdatedTasks.CompletionDate = completionDate + " 00:00:00";
                     _dHelper.createUpdatedTreeTask(objUpdatedTasks);
-                    _dHelper.updateTreeTaskBydate(Integer.parseInt(_objPrefs.getFarmID()), _lsPendingTasks.get(position).TreeTaskID, 3, _lsPendingTasks.get(position).TaskID, _lsPendingTasks.get(position).DueDate.substring(0, 10), completionDate);
+                    _dHelper.updateTreeTaskBydate(_farmID, _lsPendingTasks.get(position).TreeTaskID, 3, _lsPendingTasks.get(position).TaskID, _lsPendingTasks.get(position).DueDate.substring(0, 10), completionDate);
                 }
             });
             return convertView;

@@ -56,7 +56,7 @@ public class SelectFarmMultiple extends AppCompatActivity implements View.OnClic
     private DatabaseHelper _dHelper;
 
     private String userID = "", userGroupId = "", firstname = "", lastname = "", email = "", mobile = "", username = "", password = "", confirmPassword = "";
-    private boolean _blForFilter = false, _blSelected = false, _blSelectAll = false;
+    private boolean _blForFilter = false, _blSelected = false, _blSelectAll = true;
     private TextView tvSelectAll;
 
     @Override
@@ -266,7 +266,7 @@ public class SelectFarmMultiple extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * The first tap always rebuilds the list unchecked because _blSelectAll starts false. Taps
+     * The first tap rebuilds the list ticked because _blSelectAll starts true. Taps
      * alternate after that, and the label always names what the next tap will do.
      */
     private void handleSelectAll() {

@@ -60,7 +60,7 @@ public class SelectNakhlaType extends AppCompatActivity implements OnClickListen
 
     private boolean _blForFilter = false;
     private boolean _blSelected = false;
-    private boolean _blSelectAll = false;
+    private boolean _blSelectAll = true;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -661,9 +661,9 @@ public class TasksList extends AppCompatActivity implements View.OnClickListener
 
                 Calendar cal = Calendar.getInstance();
                 cal.setTime(firstDayOfNewMonth);
-                // Calendar.MONTH is zero-based, so month here is one-based, for example 3 for
-                // March.
-                int month = cal.get(Calendar.MONTH) + 1;
+                // Zero-based like the MonthNumber extra, counted from January of this year so that
+                // the lenient Calendar below rolls into the year scrolled to.
+                int month = cal.get(Calendar.MONTH) + 12 * (cal.get(Calendar.YEAR) - Calendar.getInstance().get(Calendar.YEAR));
                 Log.e("Month:", String.valueOf(month));
                 _tvMonthName.setText(dateFormatForMonth.format(firstDayOfNewMonth));
 

@@ -515,8 +515,7 @@ public class UpdateNakhla extends AppCompatActivity implements
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Ages are kept in months. Position 1 stands for under one year and stores 6
                 // months. A later position stores its label times 12, so "3" gives 36. Position 0
-                // leaves _year as it was. Picking a year resets _age to the year part alone; the
-                // months are added back only when the month spinner reports again.
+                // leaves _year as it was. Picking a year keeps the months picked before.
                 if (position == 1) {
                     _year = 6;
                 }
@@ -524,7 +523,7 @@ public class UpdateNakhla extends AppCompatActivity implements
                     int yearCount = Integer.parseInt(_spYears.getSelectedItem().toString());
                     _year = yearCount * 12;
                 }
-                _age = _year;
+                _age = _year + _months;
             }
 
             @Override

@@ -15,6 +15,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -107,12 +108,13 @@ public class AccountJobsTest extends AppTestBase {
         return shadowOf(a).getNextStartedActivityForResult();
     }
 
-    /** The camera: writes a photo where the app asked (EXTRA_OUTPUT) and answers RESULT_OK. */
+    /** The camera: writes a photo where the app asked (EXTRA_OUTPUT, scanned into the media store) and answers RESULT_OK. */
     static void takePhoto(Activity a, int width, int height) throws Exception {
+        Robolectric.setupContentProvider(Gallery.class, "media");
         ShadowActivity.IntentForResult camera = pickPicture(a, 0);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        jpeg(new File(out.getPath()), width, height);
+        assertEquals(Gallery.SCANNED, camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        jpeg(new File(Gallery.path), width, height);
         shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
     }
 
@@ -126,9 +128,18 @@ public class AccountJobsTest extends AppTestBase {
                 new Intent().setData(Uri.parse("content://media/external/images/media/7")));
     }
 
-    /** The media store as far as the pick needs it: one image and its file path. */
+    /** The media store as far as the pick and the camera need it: one image and its file path. */
     public static class Gallery extends ContentProvider {
+        static final Uri SCANNED = Uri.parse("content://media/external/file/8");
         static String path;
+
+        /** The scan that Android (target below 30) makes of a file:// camera output: the file's content Uri. */
+        @Override public Bundle call(String method, String arg, Bundle extras) {
+            path = arg;
+            Bundle b = new Bundle();
+            b.putParcelable(Intent.EXTRA_STREAM, SCANNED);
+            return b;
+        }
 
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {

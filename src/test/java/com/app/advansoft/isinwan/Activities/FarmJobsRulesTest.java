@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.app.advansoft.isinwan.AppTestBase;
 import com.app.advansoft.isinwan.R;
+import com.app.advansoft.isinwan.Utilities.DatabaseHelper;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
@@ -31,7 +32,8 @@ public class FarmJobsRulesTest extends AppTestBase {
     @Test
     public void filteredTreeOfAnotherFarmShowsItsOwnInfoAndTasks() throws Exception {
         Account a = createAccount("omar", "secret1");
-        pendingTasks(a, farms(a)[1]);
+        int oasis = farms(a)[1];
+        pendingTasks(a, oasis);
         ActivityController<Home> c = home("omar", "secret1");
         Home home = c.get();
         treeTasksLoaded(home);
@@ -39,6 +41,8 @@ public class FarmJobsRulesTest extends AppTestBase {
         click(home, R.id.ivFilter);
         select(home, R.id.spCountry, 2);
         pick(c, SelectFarmMultiple.class, R.id.btFarm, 0, 1);
+        pick(c, SelectNakhlaType.class, R.id.btNakhlaType, -1);
+        assertEquals("Ajwa,Barhi,Khalas,Medjool,Sukkari", text(home, R.id.btNakhlaType));
         click(home, R.id.btApply);
         assertEquals(4, map.getCircles().size());
         // Oasis's tree, while North is the farm selected for Home.
@@ -46,6 +50,13 @@ public class FarmJobsRulesTest extends AppTestBase {
                 infoWindow(map, 25.3001, 49.5001, R.id.tvNakhlaID, R.id.tvNakhlaType, R.id.tvNakhlaGender, R.id.tvNakhlaTasks));
         assertEquals("Palm Tree # 1 | No pending tasks",
                 infoWindow(map, 24.7001, 46.6001, R.id.tvNakhlaID, R.id.tvNakhlaTasks));
+        map.clickInfoWindow();
+        assertFalse(home.isFinishing());
+        infoWindow(map, 25.3001, 49.5001);
+        map.clickInfoWindow();
+        PendingTasks tasks = next(home, PendingTasks.class);
+        ((ListView) tasks.findViewById(R.id.lvTrees)).getChildAt(0).performClick();
+        assertTrue(new DatabaseHelper(tasks).getPendingTaskByTreeIDFarmID(String.valueOf(oasis), "3").isEmpty());
     }
 
     @Test
@@ -63,6 +74,12 @@ public class FarmJobsRulesTest extends AppTestBase {
         assertEquals(2, ((ListView) pick(c, SelectFarmMultiple.class, R.id.btFarm).findViewById(R.id.lvFarms)).getCount());
         select(home, R.id.spCity, 2);
         assertEquals(1, ((ListView) pick(c, SelectFarmMultiple.class, R.id.btFarm).findViewById(R.id.lvFarms)).getCount());
+        click(home, R.id.btApply); // no farm ticked: the country's and city's farm, North
+        assertEquals(3, map(home).getCircles().size());
+        click(home, R.id.ivFilter);
+        select(home, R.id.spCity, 4);
+        click(home, R.id.btApply); // no farm there: no trees either
+        assertEquals(0, map(home).getCircles().size());
     }
 
     @Test

@@ -103,13 +103,14 @@ public class FarmJobsTest extends AppTestBase {
         return Robolectric.buildActivity(expected, started[0]).setup();
     }
 
-    /** Runs the picker that Home starts over it (Home stops meanwhile), then returns to Home. */
+    /** Runs the picker that Home starts over it (Home stops meanwhile), then returns to Home. Row -1 is Select All. */
     static <T extends Activity> T pick(ActivityController<Home> home, Class<T> picker, int button, int... rows) {
         click(home.get(), button);
         T p = next(home.get(), picker);
         home.pause().stop();
         ListView list = p.findViewById(picker == SelectNakhlaType.class ? R.id.lvNakhlaTypes : R.id.lvFarms);
-        for (int row : rows) list.getChildAt(row).performClick();
+        for (int row : rows) (row < 0 ? p.findViewById(R.id.tvSelectAll) : list.getChildAt(row)).performClick();
+        idle(); // the list lays its rows out again
         click(p, R.id.tvDone);
         assertTrue(p.isFinishing());
         home.restart().resume();
@@ -240,7 +241,7 @@ public class FarmJobsTest extends AppTestBase {
         answer("Validation: Please select a country first.", R.id.btNo);
         select(home, R.id.spCountry, 2);
         // Saudi Arabia: North and Oasis, not Wadi (Oman).
-        SelectFarmMultiple farms = pick(c, SelectFarmMultiple.class, R.id.btFarm, 0, 1);
+        SelectFarmMultiple farms = pick(c, SelectFarmMultiple.class, R.id.btFarm, -1);
         assertEquals(2, ((ListView) farms.findViewById(R.id.lvFarms)).getCount());
         assertEquals("North,Oasis", ((TextView) home.findViewById(R.id.btFarm)).getText().toString());
         pick(c, SelectNakhlaType.class, R.id.btNakhlaType, 2, 0);

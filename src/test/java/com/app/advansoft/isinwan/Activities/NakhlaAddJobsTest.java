@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.app.advansoft.isinwan.AppTestBase;
 import com.app.advansoft.isinwan.R;
+import com.app.advansoft.isinwan.Utilities.DatabaseHelper;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
@@ -70,8 +71,8 @@ public class NakhlaAddJobsTest extends AppTestBase {
         select(add, R.id.spSoilType, 2);
         select(add, R.id.spIrrigationType, 2);
         select(add, R.id.spTiming, 1);
-        select(add, R.id.spYears, 4);  // 3 years
         select(add, R.id.spMonths, 5); // 4 months
+        select(add, R.id.spYears, 4);  // 3 years
         click(add, R.id.btAdd);
         Dialog more = askedToAddMore(add, null);
         for (int id : new int[]{2, 3}) {
@@ -97,6 +98,7 @@ public class NakhlaAddJobsTest extends AppTestBase {
         again.findViewById(R.id.btNo).performClick();
         NakhlaList list = next(add, NakhlaList.class);
         assertEquals(4, ((ListView) list.findViewById(R.id.lvNakhla)).getAdapter().getCount());
+        assertEquals(4, new DatabaseHelper(list).getAllTrees().size());
     }
 
     @Test

@@ -110,6 +110,7 @@ public class NakhlaJobsTest extends AppTestBase {
         pickType(c, "Ajwa");
         select(up, R.id.spSoilType, 3);
         select(up, R.id.spTiming, 3);
+        select(up, R.id.spYears, 4); // 3 years; the tree's 6 months stay
         click(up, R.id.llSelectTree);
         GoogleMap map = map(up);
         assertEquals(3, map.getCircles().size());
@@ -125,12 +126,12 @@ public class NakhlaJobsTest extends AppTestBase {
         assertEquals(3, t.getInt("SoilTypeID"));
         assertEquals(1, t.getInt("IrrigationTypeID"));
         assertEquals(3, t.getInt("TimingID"));
-        assertEquals(18, t.getInt("TreeAge"));
+        assertEquals(42, t.getInt("TreeAge"));
         assertEquals(24.7109, t.getDouble("Latitude"), 1e-9);
         assertEquals(46.6709, t.getDouble("Longitude"), 1e-9);
         View row = ((ListView) again.findViewById(R.id.lvNakhla)).getChildAt(1);
         assertEquals("Ajwa", text(row, R.id.tvTreeType));
-        assertEquals("1.6 years", text(row, R.id.tvTreeAge));
+        assertEquals("3.6 years", text(row, R.id.tvTreeAge));
 
         row.findViewById(R.id.ivIcon).performClick();
         GoogleMap trees = map(next(again, NakhlaLocation.class));

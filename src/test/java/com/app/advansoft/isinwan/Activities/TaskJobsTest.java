@@ -182,13 +182,13 @@ public class TaskJobsTest extends AppTestBase {
         return g.getChildAt(month - g.getFirstVisiblePosition());
     }
 
-    /** The month cell's counts as assigned/pending/critical/completed, once its counting is done. */
+    /** The month cell's counts as assigned/pending/critical/completed, once its counting is done (the grid may be redrawn meanwhile). */
     private static void assertCell(CareSchedule cs, int month, String expected) {
-        View v = monthCell(cs, month);
         String[] got = new String[1];
         try {
-            waitUntil("the counts of month " + month, () -> expected.equals(got[0] = text(v, R.id.tvAssigned) + "/"
-                    + text(v, R.id.tvPending) + "/" + text(v, R.id.tvCritical) + "/" + text(v, R.id.tvComplete)));
+            waitUntil("the counts of month " + month, () -> { View v = monthCell(cs, month);
+                return v != null && expected.equals(got[0] = text(v, R.id.tvAssigned) + "/"
+                    + text(v, R.id.tvPending) + "/" + text(v, R.id.tvCritical) + "/" + text(v, R.id.tvComplete)); });
         } finally {
             assertEquals(expected, got[0]);
         }
@@ -297,6 +297,8 @@ public class TaskJobsTest extends AppTestBase {
         assertEquals(shown(start), text(ct, R.id.tvTaskDate));
         click(ct, R.id.btAdd);
         CareSchedule cs = next(ct, CareSchedule.class);
+        // The grid fills in as soon as the new schedule's tasks arrive.
+        assertCell(cs, start.get(Calendar.MONTH), expectedCell(Calendar.getInstance().get(Calendar.YEAR), start.get(Calendar.MONTH)));
 
         List<JSONObject> configs = server.held("configs");
         assertEquals(4, configs.size());
@@ -402,21 +404,29 @@ public class TaskJobsTest extends AppTestBase {
     public void monthCalendarAndTaskDetails() throws Exception {
         farmWithTrees(4);
         configure(0, 2, 2, 1, daysFromToday(0));
+        Calendar today = Calendar.getInstance(), other = Calendar.getInstance(), lastMonth = Calendar.getInstance();
+        lastMonth.add(Calendar.MONTH, -1);
+        lastMonth.set(Calendar.DAY_OF_MONTH, 1);
+        configure(2, 2, 2, 1, lastMonth); // Fertilizing: the four trees on the 1st of last month
         Home home = signInHome();
-        Calendar today = Calendar.getInstance(), other = Calendar.getInstance();
         other.set(Calendar.DAY_OF_MONTH, today.get(Calendar.DAY_OF_MONTH) == 1 ? 2 : 1);
         CareSchedule cs = careSchedule(home);
-        assertCell(cs, today.get(Calendar.MONTH), "16/0/0/0");
+        assertCell(cs, today.get(Calendar.MONTH), "12/0/0/0");
         monthCell(cs, today.get(Calendar.MONTH)).performClick();
         TasksList list = next(cs, TasksList.class);
         assertEquals(asList(list.getColor(R.color.txt_black_light)), marks(list, today));
         assertEquals(asList(), marks(list, other));
+        CompactCalendarView calendar = list.findViewById(R.id.calendarView);
+        calendar.showPreviousMonth();
+        assertEquals(asList(list.getColor(R.color.red)), marks(list, lastMonth));
+        calendar.showNextMonth();
         tapDay(list, today);
         assertEquals(shown(today), text(list, R.id.tvDate));
-        assertEquals("[Pollination, Fertilizing, Pruning, Harvesting]", rows(list, R.id.lvTasks, R.id.tvTaskName).toString());
+        assertEquals("[Pollination, Pruning, Harvesting]", rows(list, R.id.lvTasks, R.id.tvTaskName).toString());
         tapRow(list, R.id.lvTasks, 0);
         TaskDetails td = next(list, TaskDetails.class);
         assertEquals("Pollination", text(td, R.id.tvTaskHeading));
+        assertEquals(String.valueOf(today.get(Calendar.MONTH)), td.getIntent().getStringExtra("MonthNumber"));
         assertEquals("[Palm Tree No. 1, Palm Tree No. 2, Palm Tree No. 3, Palm Tree No. 4]", rows(td, R.id.lvTrees, R.id.tvTreeId).toString());
 
         click(td, R.id.btComplete);
