@@ -55,7 +55,9 @@ public class FarmJobsRulesTest extends AppTestBase {
         infoWindow(map, 25.3001, 49.5001);
         map.clickInfoWindow();
         PendingTasks tasks = next(home, PendingTasks.class);
-        ((ListView) tasks.findViewById(R.id.lvTrees)).getChildAt(0).performClick();
+        ListView rows = tasks.findViewById(R.id.lvTrees);
+        assertEquals(1, rows.getCount());
+        rows.getChildAt(0).performClick();
         assertTrue(new DatabaseHelper(tasks).getPendingTaskByTreeIDFarmID(String.valueOf(oasis), "3").isEmpty());
     }
 
