@@ -186,9 +186,11 @@ public class TaskJobsTest extends AppTestBase {
     private static void assertCell(CareSchedule cs, int month, String expected) {
         String[] got = new String[1];
         try {
-            waitUntil("the counts of month " + month, () -> { View v = monthCell(cs, month);
+            waitUntil("the counts of month " + month, () -> {
+                View v = monthCell(cs, month);
                 return v != null && expected.equals(got[0] = text(v, R.id.tvAssigned) + "/"
-                    + text(v, R.id.tvPending) + "/" + text(v, R.id.tvCritical) + "/" + text(v, R.id.tvComplete)); });
+                        + text(v, R.id.tvPending) + "/" + text(v, R.id.tvCritical) + "/" + text(v, R.id.tvComplete));
+            });
         } finally {
             assertEquals(expected, got[0]);
         }
