@@ -174,12 +174,16 @@ public class TaskJobsTest extends AppTestBase {
         return m;
     }
 
-    /** The month's cell, scrolled into view. */
+    /** The month's cell, scrolled into view, once the grid has laid it out (a reply may have just set a new adapter). */
     private static View monthCell(CareSchedule cs, int month) {
         GridView g = cs.findViewById(R.id.gwMonths);
-        g.setSelection(month);
-        shadowOf(Looper.getMainLooper()).idle();
-        return g.getChildAt(month - g.getFirstVisiblePosition());
+        View[] cell = new View[1];
+        waitUntil("the cell of month " + month, () -> {
+            g.setSelection(month);
+            shadowOf(Looper.getMainLooper()).idle();
+            return (cell[0] = g.getChildAt(month - g.getFirstVisiblePosition())) != null;
+        });
+        return cell[0];
     }
 
     /** The month cell's counts as assigned/pending/critical/completed, once its counting is done (the grid may be redrawn meanwhile). */
