@@ -377,9 +377,10 @@ public class AddFarmLand extends AppCompatActivity implements OnMapReadyCallback
                 }
                 else
                 {
-                    // For a country without cities the city spinner is cleared, but _cityID keeps
-                    // whatever value it last had.
+                    // For a country without cities the city spinner is cleared and _cityID is
+                    // reset to 0.
                     _spCity.setAdapter(null);
+                    _cityID = 0;
                 }
             }
 
@@ -403,7 +404,7 @@ public class AddFarmLand extends AppCompatActivity implements OnMapReadyCallback
         showLogoutDialog();
 
         // mGoogleApiClient exists only if location services were available at this point. onStart
-        // and onStop repeat the same check before they touch it.
+        // builds it later if it is still missing.
         if (UtilHelper.isLocationServicesAvailable(AddFarmLand.this))
         {
             buildGoogleApiClient();
@@ -434,7 +435,14 @@ public class AddFarmLand extends AppCompatActivity implements OnMapReadyCallback
         if (UtilHelper.isLocationServicesAvailable(AddFarmLand.this))
         {
             // Connect the client.
-            mGoogleApiClient.connect();
+            if (mGoogleApiClient == null)
+            {
+                buildGoogleApiClient();
+            }
+            else
+            {
+                mGoogleApiClient.connect();
+            }
         }
 
         super.onStart();
@@ -447,7 +455,7 @@ public class AddFarmLand extends AppCompatActivity implements OnMapReadyCallback
         if (UtilHelper.isLocationServicesAvailable(AddFarmLand.this))
         {
             // Disconnects only a connected client.
-            if (mGoogleApiClient.isConnected())
+            if (mGoogleApiClient != null && mGoogleApiClient.isConnected())
             {
                 mGoogleApiClient.disconnect();
             }
@@ -486,18 +494,28 @@ public class AddFarmLand extends AppCompatActivity implements OnMapReadyCallback
                             @Override
                             public void onClick(View v)
                             {
+                                String newLat = etLat.getText().toString().trim();
+                                String newLong = etLong.getText().toString().trim();
+                                // Both fields must hold numbers here. On empty or non-numeric text
+                                // a message is shown and picking mode stays open. This path takes
+                                // the typed coordinates, while the listener set in onMapReady
+                                // takes the camera target.
+                                LatLng newManuaLocation;
+                                try
+                                {
+                                    newManuaLocation = new LatLng(Double.parseDouble(newLat), Double.parseDouble(newLong));
+                                }
+                                catch (NumberFormatException e)
+                                {
+                                    GenericDialogHelper.oneButtonDialog(AddFarmLand.this, getResources().getString(R.string.headindAddFarm), getResources().getString(R.string.select_farm_location));
+                                    return;
+                                }
+
                                 rlDataEntryPanel.setVisibility(View.VISIBLE);
                                 _ivPointer.setVisibility(View.GONE);
                                 _llCoordinatesSave.setVisibility(View.GONE);
                                 _btCurrentLocation.setVisibility(View.GONE);
 
-                                String newLat = etLat.getText().toString().trim();
-                                String newLong = etLong.getText().toString().trim();
-                                // Both fields must hold numbers here. Double.parseDouble throws on
-                                // empty or non-numeric text, and nothing in this listener catches
-                                // it. This path takes the typed coordinates, while the listener
-                                // set in onMapReady takes the camera target.
-                                LatLng newManuaLocation = new LatLng(Double.parseDouble(newLat), Double.parseDouble(newLong));
                                 mMap.addMarker((new MarkerOptions().position(newManuaLocation)))
                                         .setIcon(BitmapDescriptorFactory.fromResource(R.drawable.ic_pointer));
                                 mMap.moveCamera(CameraUpdateFactory.newLatLng(newManuaLocation));
@@ -561,6 +579,7 @@ public class AddFarmLand extends AppCompatActivity implements OnMapReadyCallback
                 catch (Exception e1)
                 {
                     e1.printStackTrace();
+                    GenericDialogHelper.oneButtonDialog(AddFarmLand.this, getResources().getString(R.string.headindAddFarm), getResources().getString(R.string.select_farm_location));
                 }
                 break;
 
@@ -577,7 +596,11 @@ public class AddFarmLand extends AppCompatActivity implements OnMapReadyCallback
                 if (UtilHelper.isLocationServicesAvailable(AddFarmLand.this))
                 {
                     // Builds a fresh client on every tap, replacing the one held in
-                    // mGoogleApiClient.
+                    // mGoogleApiClient after disconnecting it.
+                    if (mGoogleApiClient != null)
+                    {
+                        mGoogleApiClient.disconnect();
+                    }
                     buildGoogleApiClient();
                     if (UtilHelper.isMarshmallow())
                     {
@@ -730,7 +753,7 @@ public class AddFarmLand extends AppCompatActivity implements OnMapReadyCallback
                 }
                 else
                 {
-                    GenericDialogHelper.oneButtonDialog(AddFarmLand.this, getResources().getString(R.string.error_no_tree), getResources().getString(R.string.validation));
+                    GenericDialogHelper.oneButtonDialog(AddFarmLand.this, getResources().getString(R.string.validation), getResources().getString(R.string.error_no_tree));
                 }
 
                 break;
@@ -963,9 +986,10 @@ public class AddFarmLand extends AppCompatActivity implements OnMapReadyCallback
             @Override
             public void onError(VolleyError volleyError)
             {
-                // Only hides the wait dialog. The user gets no message and stays on this screen.
+                // Hides the wait dialog and tells the user; the user stays on this screen.
                 volleyError.printStackTrace();
                 PleaseWaitDialogSingleton.getInstance().hidePleaseWaitDialog();
+                GenericDialogHelper.oneButtonDialog(AddFarmLand.this, getResources().getString(R.string.validation), getResources().getString(R.string.server_error));
             }
 
         });
@@ -1284,8 +1308,9 @@ public class AddFarmLand extends AppCompatActivity implements OnMapReadyCallback
             }
             @Override
             public void onError(VolleyError volleyError) {
-				// Logged only. The wait dialog shown above is not hidden on this path.
+				// Logged, and the wait dialog shown above is hidden.
 				DiagnosticHelper.writeException(volleyError);
+				PleaseWaitDialogSingleton.getInstance().hidePleaseWaitDialog();
             }
         });
     }
