@@ -92,6 +92,7 @@ public class AddNakhla extends AppCompatActivity implements OnMapReadyCallback, 
 
 	protected GoogleApiClient mGoogleApiClient;
 	protected Location mLastLocation;
+	private boolean mRetriedAfterFailure = false;
 
 	synchronized protected void buildGoogleApiClient() {
 		mGoogleApiClient = new GoogleApiClient.Builder(this)
@@ -141,7 +142,7 @@ public class AddNakhla extends AppCompatActivity implements OnMapReadyCallback, 
 	private DatabaseHelper _dHelper;
 
 	private MenuDrawer _rightMenu;
-	private List<Trees> lsTrees;
+	private List<Trees> lsTrees = new ArrayList<>();
 	private ArrayList<String> _lsYears;
 	private ArrayList<String> _lsMonths;
 	private List<SoilType> lsSoilType;
@@ -642,7 +643,7 @@ public class AddNakhla extends AppCompatActivity implements OnMapReadyCallback, 
 	protected void onStart() {
 		// The client is built only when location services were available in onCreate, and the same
 		// check guards connect here.
-		if(UtilHelper.isLocationServicesAvailable(this)) {
+		if(mGoogleApiClient != null && UtilHelper.isLocationServicesAvailable(this)) {
 			mGoogleApiClient.connect();
 		}
 		super.onStart();
@@ -651,7 +652,7 @@ public class AddNakhla extends AppCompatActivity implements OnMapReadyCallback, 
 	@Override
 	protected void onStop() {
 		// Disconnects only a connected client, under the same availability check as onStart.
-		if(UtilHelper.isLocationServicesAvailable(this) && mGoogleApiClient.isConnected()) {
+		if(mGoogleApiClient != null && UtilHelper.isLocationServicesAvailable(this) && mGoogleApiClient.isConnected()) {
 			mGoogleApiClient.disconnect();
 		}
 		super.onStop();
@@ -845,6 +846,9 @@ public class AddNakhla extends AppCompatActivity implements OnMapReadyCallback, 
 			case R.id.btCurrentLoc:
 
 				if (UtilHelper.isLocationServicesAvailable(this)) {
+					if (mGoogleApiClient != null) {
+						mGoogleApiClient.disconnect();
+					}
 					buildGoogleApiClient();
 				} else {
 					GenericDialogHelper.oneButtonDialog(this, getResources().getString(R.string.location), getResources().getString(R.string.enable_location));
@@ -1133,6 +1137,7 @@ public class AddNakhla extends AppCompatActivity implements OnMapReadyCallback, 
 
 	@Override
 	public void onConnected(@Nullable Bundle bundle) {
+		mRetriedAfterFailure = false;
 		// Either fine or coarse permission is enough. getLastLocation can return null, and then
 		// the labels stay empty and btCurrentLoc keeps connecting.
 		if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
@@ -1155,7 +1160,10 @@ public class AddNakhla extends AppCompatActivity implements OnMapReadyCallback, 
 
 		// Refer to the javadoc for ConnectionResult to see what error codes might
 		// be returned in onConnectionFailed.
-		mGoogleApiClient.connect();
+		if (!mRetriedAfterFailure) {
+			mRetriedAfterFailure = true;
+			mGoogleApiClient.connect();
+		}
 	}
 
 	@Override
@@ -1375,13 +1383,18 @@ public class AddNakhla extends AppCompatActivity implements OnMapReadyCallback, 
 								addMoreTreeDialog(AddNakhla.this, getResources().getString(R.string.validation), getResources().getString(R.string.add_more_nakhla));
 
 							}
+							else {
+								PleaseWaitDialogSingleton.getInstance().hidePleaseWaitDialog();
+							}
 						} catch (Exception e) {
+							PleaseWaitDialogSingleton.getInstance().hidePleaseWaitDialog();
 							DiagnosticHelper.writeException(e);
 						}
 					}
 
 					@Override
 					public void onError(VolleyError volleyError) {
+						PleaseWaitDialogSingleton.getInstance().hidePleaseWaitDialog();
 						volleyError.printStackTrace();
 					}
 				});
