@@ -653,6 +653,7 @@ public class CareSchedule extends AppCompatActivity implements View.OnClickListe
             TextView tvPending;
             TextView tvCritical;
             TextView tvComplete;
+            int boundPosition;
         }
 
         @Override
@@ -695,6 +696,7 @@ public class CareSchedule extends AppCompatActivity implements View.OnClickListe
 
             child = convertView;
             holder.tvMonthName.setText(_lsMonths.get(position).toString());
+            holder.boundPosition = position;
 
             final ViewHolder holder1 = holder;
             // The four count queries run off the UI thread, one thread per bound cell. The results
@@ -738,6 +740,9 @@ public class CareSchedule extends AppCompatActivity implements View.OnClickListe
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (holder1.boundPosition != position) {
+                                return;
+                            }
                             holder1.tvPending.setText(String.valueOf(pendingTaskThisMonth));
                             holder1.tvComplete.setText(String.valueOf(completedTaskThisMonth));
                             holder1.tvAssigned.setText(String.valueOf(assignedTaskThisMonth));
