@@ -187,6 +187,9 @@ public class ChangePassword extends AppCompatActivity {
                                                     volleyError.printStackTrace();
                                                     //Remove please wait dialog
                                                     PleaseWaitDialogSingleton.getInstance().hidePleaseWaitDialog();
+                                                    GenericDialogHelper.oneButtonDialog(ChangePassword.this,
+                                                            getResources().getString(R.string.validation),
+                                                            getResources().getString(R.string.server_error));
                                                 }
                                             });
 
