@@ -1017,6 +1017,9 @@ public class ConfigureTask extends AppCompatActivity implements View.OnClickList
             View view = getLayoutInflater().inflate(R.layout.custominfowindow, null);
             // The key is the tapped marker, and the map holds only the transparent tree markers.
             Trees ratingValue = treesObj.get(marker);
+            if (ratingValue == null) {
+                return null;
+            }
 
             TextView tvNakhlaID = (TextView) view.findViewById(R.id.tvNakhlaID);
             TextView tvNakhlaType = (TextView) view.findViewById(R.id.tvNakhlaType);
