@@ -214,6 +214,7 @@ public class EditConfigureTask extends AppCompatActivity implements View.OnClick
         tvLaborCount.setText(String.valueOf(_objTaskConfig.LaborSize));
 
         String dateAlreadySet=_objTaskConfig.TaskStartDate;
+        this._taskStartDate = dateAlreadySet != null ? dateAlreadySet : "";
         // The stored start date is in "yyyy-MM-dd HH:mm:ss", the form onDateSet also sends.
         String prefetchedDate=UtilHelper.formattedDateFromString("yyyy-MM-dd HH:mm:ss","EEEE, MMMM dd",dateAlreadySet);
         tvTaskDate.setText(prefetchedDate);
@@ -282,8 +283,8 @@ public class EditConfigureTask extends AppCompatActivity implements View.OnClick
             {
                 String farmID = _objPrefs.getFarmID();
                 String taskID = String.valueOf(this._taskID);
-                String laborSize = String.valueOf(this._iLaborSize);
-                String laborCapacity = String.valueOf(this._iLaborCapacity);
+                String laborSize = ((TextView)findViewById(R.id.tvLaborCount)).getText().toString();
+                String laborCapacity = ((TextView)findViewById(R.id.tvLaborCountCapacity)).getText().toString();
 
                     // 0 means no tree has been tapped on the map yet, so the update is not sent
                     // until one is.
@@ -294,8 +295,8 @@ public class EditConfigureTask extends AppCompatActivity implements View.OnClick
                     } else
                     {
                         PleaseWaitDialogSingleton.getInstance().showPleaseWaitDialog(this);
-                        // The labor values are the fields last written by the counter buttons. The
-                        // start date is whatever onDateSet last produced.
+                        // The labor values are the counts shown on screen. The start date is the
+                        // loaded one unless onDateSet has produced another.
                         WsInvokerSingleton.getInstance().updateTaskConfig(this, farmID, taskID, laborSize, laborCapacity, String.valueOf(this._startingTreeID), this._taskStartDate, new VolleyCallBack()
                         {
                             @Override
@@ -312,6 +313,7 @@ public class EditConfigureTask extends AppCompatActivity implements View.OnClick
                                         callGetAllTaskConfig();
                                     } else
                                     {
+                                        PleaseWaitDialogSingleton.getInstance().hidePleaseWaitDialog();
                                         if (_objPrefs.getIsEnglishSelected())
                                             GenericDialogHelper.oneButtonDialog(EditConfigureTask.this, result.getString(RestKeys.RES_TITLE_EN), result.getString(RestKeys.RES_MSG_EN));
                                         else
@@ -652,7 +654,7 @@ public class EditConfigureTask extends AppCompatActivity implements View.OnClick
         String dateFull=date+"-"+month+"-"+String.valueOf(year);
 
         String formattedDate=UtilHelper.formattedDateFromString("dd-MM-yyyy","EEEE, MMMM dd",dateFull);
-        // This value is what the update request sends. It stays empty until a date is picked.
+        // This value is what the update request sends. Until a date is picked it holds the loaded start date.
         String formattedStartingDate=UtilHelper.formattedDateFromString("dd-MM-yyyy","yyyy-MM-dd HH:mm:ss",dateFull);
         this._taskStartDate=formattedStartingDate;
 
