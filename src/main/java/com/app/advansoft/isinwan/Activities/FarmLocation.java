@@ -241,12 +241,12 @@ public class FarmLocation extends AppCompatActivity implements
 		// Throws if the intent has no extras. A missing farm ID key yields 0.
 		_farmID=getIntent().getExtras().getInt(RestKeys.FIELD_FARM_ID);
 		// A missing farm or an unparseable coordinate ends up here, leaving lat and lon at 0.0
-		// without any message to the user.
+		// and telling the user no location is set.
 		try {
 			Farms farm=_dHelper.getFarmByID(_farmID);
-			// Any latitude string starting with "0", such as "0" or "0.5", counts as unset; lat
-			// and lon then stay at 0.0 and the map still centres on that point.
-			if(!farm.Lat.startsWith("0")){
+			// A latitude of zero counts as unset; lat and lon then stay at 0.0 and the map does
+			// not centre on that point.
+			if(Double.valueOf(farm.Lat)!=0){
 				lat=Double.valueOf(farm.Lat);
 				lon=Double.valueOf(farm.Long);
 				
@@ -256,6 +256,9 @@ public class FarmLocation extends AppCompatActivity implements
 		} catch (Exception e) {
 			
 			e.printStackTrace();
+			lat=0.0;
+			lon=0.0;
+			Toast.makeText(this.getApplicationContext(), "No location set for this farm", Toast.LENGTH_SHORT).show();
 		}
 		
 		showLogoutDialog();
@@ -266,9 +269,10 @@ public class FarmLocation extends AppCompatActivity implements
 		mMap = googleMap;
 		mMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
 
+        if (lat != 0.0 || lon != 0.0) {
         LatLng firstFarm = new LatLng(lat, lon);
         mMap.moveCamera(CameraUpdateFactory.newLatLng(firstFarm));
-        // The farm pin is placed even when the coordinates were left at 0.0.
+        // The farm pin is placed only when the coordinates were set.
         mMap.addMarker(new MarkerOptions().position(firstFarm)).setIcon(BitmapDescriptorFactory.fromResource(R.drawable.farm_pointer));
         
         CameraPosition cameraPosition = new CameraPosition.Builder()
@@ -277,14 +281,16 @@ public class FarmLocation extends AppCompatActivity implements
         .build();                   // Creates a CameraPosition from the builder
 // moveCamera centres the map at once; this animation then zooms in to level 18 on the same point.
 mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+        }
  
         try {
         	lsTrees= _dHelper.getAllTreesByFarmID(String.valueOf(_farmID));
         
-        // One tree with an unparseable coordinate or colour throws out of the loop, so that tree
-        // and every later one get no circle or marker.
+        // A tree with an unparseable coordinate or colour is skipped, and the later trees are
+        // still drawn.
         for(int i=0; i<lsTrees.size(); i++)
         {
+        try {
             double latitude = Double.parseDouble(lsTrees.get(i).Latitude);
             double longitude = Double.parseDouble(lsTrees.get(i).Longitude);
 
@@ -324,6 +330,9 @@ mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 	     // A new adapter is installed for every tree, but each wraps the same markerMap, so the
 	     // last one set still finds every earlier marker.
 	     mMap.setInfoWindowAdapter(new circleInfoWindow(markerMap));
+        }catch (Exception e) {
+        	  e.printStackTrace();
+		}
         }
         }catch (Exception e) {
         	  e.printStackTrace();
