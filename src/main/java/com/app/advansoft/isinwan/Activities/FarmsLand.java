@@ -314,7 +314,7 @@ public class FarmsLand extends AppCompatActivity implements View.OnClickListener
             }
         });
 
-        _lvFarms.setSwipeDirection(SwipeMenuListView.DIRECTION_LEFT);
+        _lvFarms.setSwipeDirection(_objPrefs.getIsEnglishSelected() ? SwipeMenuListView.DIRECTION_RIGHT : SwipeMenuListView.DIRECTION_LEFT);
 
         if (groupId==3){
 
