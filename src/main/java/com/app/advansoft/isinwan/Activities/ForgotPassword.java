@@ -188,7 +188,7 @@ public class ForgotPassword extends AppCompatActivity {
                     //email address
                     _blIsMobile = false;
                     spDialingCode.setVisibility(View.GONE);
-                    _etInfoSendType.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                    _etInfoSendType.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                     _etInfoSendType.setHint(getResources().getString(R.string.hintEnterEmailAddress));
                     _etInfoSendType.setText("");
                     email=_etInfoSendType.getText().toString().trim();
