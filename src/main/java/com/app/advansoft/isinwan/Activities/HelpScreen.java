@@ -458,7 +458,7 @@ public class HelpScreen extends AppCompatActivity implements View.OnClickListene
                     overridePendingTransition(R.anim.enter, R.anim.exit);
                     finish();
                 } else {
-                    GenericDialogHelper.oneButtonDialog(this, getResources().getString(R.string.error_no_tree), getResources().getString(R.string.validation));
+                    GenericDialogHelper.oneButtonDialog(this, getResources().getString(R.string.validation), getResources().getString(R.string.error_no_tree));
                 }
                 break;
 
