@@ -425,6 +425,7 @@ public class Home extends AppCompatActivity implements OnMapReadyCallback, View.
                 // Changing the country resets the farm button's text, because a farm picked
                 // earlier may not belong to the new country.
                 _countryID = _lsCountry.get(position).CountryID;
+                lsSelectedFarms.clear();
                 _spCountry.setSelection(position);
                 btFarm.setText(getResources().getString(R.string.SelectFarmHeading));
 
@@ -789,6 +790,8 @@ public class Home extends AppCompatActivity implements OnMapReadyCallback, View.
             if (allTaskSaveCheckTimer != null) {
                 allTaskSaveCheckTimer.cancel();
             }
+            _objPrefs.setAllTasksOperationRunning(false);
+            rlLoader.setVisibility(View.GONE);
         }
 
         // Get the selected types saved in Preferences
@@ -941,6 +944,7 @@ public class Home extends AppCompatActivity implements OnMapReadyCallback, View.
                     Log.e("ADDING TREES:", "LOOP STOPPED");
                 }
             } catch (Exception e) {
+                PleaseWaitDialogSingleton.getInstance().hidePleaseWaitDialog();
                 e.printStackTrace();
             }
         }
@@ -1079,6 +1083,9 @@ public class Home extends AppCompatActivity implements OnMapReadyCallback, View.
                 // A new client is built on every tap and replaces the previous one.
                 if(UtilHelper.isLocationServicesAvailable(this)) {
 
+                    if (mGoogleApiClient != null) {
+                        mGoogleApiClient.disconnect();
+                    }
                     buildGoogleApiClient();
                     if(UtilHelper.isMarshmallow()) {
                         PermissionsManager.getInstance().requestAllManifestPermissionsIfNecessary(this, new PermissionsResultAction() {
@@ -1156,7 +1163,7 @@ public class Home extends AppCompatActivity implements OnMapReadyCallback, View.
                 break;
             case R.id.btCareSchedule:
                 // lsTrees is filled in onMapReady or by Apply. Until then this field is null.
-                if(lsTrees.size() > 0) {
+                if(lsTrees != null && lsTrees.size() > 0) {
                     // checkTreeTaskSize returning true sends the user to ConfigureTask, and false
                     // sends them to CareSchedule.
                     boolean isEmpty = _dHelper.checkTreeTaskSize(_objPrefs.getFarmID());
@@ -1235,7 +1242,7 @@ public class Home extends AppCompatActivity implements OnMapReadyCallback, View.
                     overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                     finish();
                 }else{
-                    GenericDialogHelper.oneButtonDialog(this, getResources().getString(R.string.error_no_tree), getResources().getString(R.string.validation));
+                    GenericDialogHelper.oneButtonDialog(this, getResources().getString(R.string.validation), getResources().getString(R.string.error_no_tree));
                 }
                 break;
 
@@ -1368,7 +1375,9 @@ public class Home extends AppCompatActivity implements OnMapReadyCallback, View.
                 // Apply clears the map and the tree list before redrawing, so only trees matching
                 // the current filter are shown.
                 mMap.clear();
-                lsTrees.clear();
+                if (lsTrees != null) {
+                    lsTrees.clear();
+                }
 
                 if(lsSelectedFarms.size() <= 0 && _countryID > 0){
                     _lsFarms = _dHelper.getFarmByCountryCityID(_countryID,_cityID);
@@ -1864,6 +1873,8 @@ public class Home extends AppCompatActivity implements OnMapReadyCallback, View.
                     startActivity(Intent.createChooser(intent, "Share Screenshot"));
 
                     bmOverlay.compress(Bitmap.CompressFormat.PNG, 40, out);
+                    out.flush();
+                    out.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
