@@ -506,6 +506,8 @@ public class Login extends AppCompatActivity {
                 } catch (Exception e1) {
                     DiagnosticHelper.writeException(e1);
 
+                    PleaseWaitDialogSingleton.getInstance().hidePleaseWaitDialog();
+
                     GenericDialogHelper.oneButtonDialog(Login.this, getResources().getString(R.string.validation),
                             getResources().getString(R.string.server_error));
                 }
@@ -574,6 +576,8 @@ public class Login extends AppCompatActivity {
                 } catch (Exception e1) {
                     DiagnosticHelper.writeException(e1);
 
+                    PleaseWaitDialogSingleton.getInstance().hidePleaseWaitDialog();
+
                     GenericDialogHelper.oneButtonDialog(Login.this, getResources().getString(R.string.validation),
                             getResources().getString(R.string.server_error));
                 }
@@ -634,6 +638,8 @@ public class Login extends AppCompatActivity {
                 } catch (Exception e1) {
                     DiagnosticHelper.writeException(e1);
 
+                    PleaseWaitDialogSingleton.getInstance().hidePleaseWaitDialog();
+
                     GenericDialogHelper.oneButtonDialog(Login.this, getResources().getString(R.string.validation),
                             getResources().getString(R.string.server_error));
                 }
@@ -686,12 +692,22 @@ public class Login extends AppCompatActivity {
                             // hide progress dialog
 
                             PleaseWaitDialogSingleton.getInstance().hidePleaseWaitDialog();
+
+                            GenericDialogHelper.oneButtonDialog(Login.this, getResources().getString(R.string.validation),
+                                    getResources().getString(R.string.server_error));
                         }
 
+                    } else {
+                        PleaseWaitDialogSingleton.getInstance().hidePleaseWaitDialog();
+
+                        GenericDialogHelper.oneButtonDialog(Login.this, getResources().getString(R.string.validation),
+                                getResources().getString(R.string.server_error));
                     }
 
                 } catch (Exception e1) {
                     DiagnosticHelper.writeException(e1);
+
+                    PleaseWaitDialogSingleton.getInstance().hidePleaseWaitDialog();
 
                     GenericDialogHelper.oneButtonDialog(Login.this, getResources().getString(R.string.validation),
                             getResources().getString(R.string.server_error));
@@ -743,6 +759,8 @@ public class Login extends AppCompatActivity {
                     }
                 } catch (Exception e1) {
                     DiagnosticHelper.writeException(e1);
+
+                    PleaseWaitDialogSingleton.getInstance().hidePleaseWaitDialog();
 
                     GenericDialogHelper.oneButtonDialog(Login.this, getResources().getString(R.string.validation),
                             getResources().getString(R.string.server_error));
