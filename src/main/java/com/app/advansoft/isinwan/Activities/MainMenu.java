@@ -365,6 +365,8 @@ public class MainMenu extends AppCompatActivity implements View.OnClickListener 
                             DiagnosticHelper.writeException(ex1);
                             PleaseWaitDialogSingleton.getInstance().hidePleaseWaitDialog();
                         }
+                    } else {
+                        PleaseWaitDialogSingleton.getInstance().hidePleaseWaitDialog();
                     }
                 } catch (Exception ex) {
                     DiagnosticHelper.writeException(ex);
@@ -405,7 +407,7 @@ public class MainMenu extends AppCompatActivity implements View.OnClickListener 
                                     lsNotifications = databaseHelper.getAllNotifications();
                                     _objPrefs.setNotificationsCount(lsNotifications.size());
                                 }
-                                final int notificationsCount = lsNotifications.size();
+                                final int notificationsCount = lsNotifications != null ? lsNotifications.size() : 0;
                                 // Views may only be touched on the UI thread
                                 runOnUiThread(new Runnable() {
                                     @Override
@@ -500,12 +502,16 @@ public class MainMenu extends AppCompatActivity implements View.OnClickListener 
             fOut.close();
         } catch (Exception e) {
             e.printStackTrace();
+            file.delete();
         }
     }
     private void shareImage(String file){
         // This path must match the directory and file name used by store().
         final String dirPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Screenshots/"+file;
         File dir = new File(dirPath);
+        if (!dir.exists()) {
+            return;
+        }
         Uri uri = Uri.fromFile(dir);
 
         Intent intent = new Intent();
