@@ -143,12 +143,12 @@ public class MyNotifications extends AppCompatActivity {
             _adapter = new NotificationsAdapter(MyNotifications.this, R.layout.row_notifications, _lsNotifications);
             lvNotifications.setAdapter(_adapter);
             _adapter.notifyDataSetChanged();
+            _objPrefs.setNotificationsCount(_lsNotifications.size());
         }
         // On the network path the callback replaces _lsNotifications only after the response
-        // arrives and stores the count again then; here the list is the empty one from onCreate
+        // arrives and stores the count then; here the list is the empty one from onCreate
         // when online, the database rows when offline.
         tvCount.setText(String.valueOf(_lsNotifications.size()));
-        _objPrefs.setNotificationsCount(_lsNotifications.size());
     }
 
     //region onBackPressed() Method
@@ -188,6 +188,7 @@ public class MyNotifications extends AppCompatActivity {
                         _adapter.notifyDataSetChanged();
                     } else {
                         _lsNotifications = _dHelper.getAllNotifications();
+                        _objPrefs.setNotificationsCount(_lsNotifications.size());
                         _adapter = new NotificationsAdapter(MyNotifications.this, R.layout.row_notifications, _lsNotifications);
                         lvNotifications.setAdapter(_adapter);
                         _adapter.notifyDataSetChanged();
