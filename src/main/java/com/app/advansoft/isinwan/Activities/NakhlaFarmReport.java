@@ -354,9 +354,9 @@ public class NakhlaFarmReport extends AppCompatActivity implements View.OnClickL
                         }
                     });
                 } else {
-                    // With no cities the city spinner is emptied, and _cityID keeps its last
-                    // value.
+                    // With no cities the city spinner is emptied, and _cityID is cleared.
                     _spCity.setAdapter(null);
+                    _cityID = 0;
                 }
             }
 
@@ -1001,6 +1001,8 @@ public class NakhlaFarmReport extends AppCompatActivity implements View.OnClickL
         int salePrice;
         // Get Top Three Nakhla Estimates
         List<Trees> lsTopThreeTypes = _dHelper.getTopThreeFilter(FarmID, ClassificationID);
+        btTones.setText(String.valueOf(_estimatedProduction) + " " + getResources().getString(R.string.kg_unit));
+        btSales.setText(currencySymbol + " " + NumberFormat.getNumberInstance(Locale.US).format(_estimatedSales));
         new ArrayList<>();
         List<Trees> lsTrees;
         for (int i = 0; i < lsTopThreeTypes.size(); i++) {
@@ -1096,7 +1098,9 @@ public class NakhlaFarmReport extends AppCompatActivity implements View.OnClickL
                             tvFarmCount.setText(selectedFarmCount);
                         } else {
                             _lsFarms = _dHelper.getAllFarms();
-                            farmIDs = getCommonSeperatedAllFarmIds(_lsFarms);
+                            if (_lsFarms.size() > 0) {
+                                farmIDs = getCommonSeperatedAllFarmIds(_lsFarms);
+                            }
                         }
                         // With no classes picked, every classification ID is used. That joiner
                         // also needs a non-empty list.
