@@ -66,7 +66,7 @@ public class NakhlaList extends AppCompatActivity implements View.OnClickListene
     private MenuDrawer _rightMenu;
     private Toolbar _toolBar;
     private SwipeMenuListView _lvFarms;
-    private List<Trees> _lsTrees;
+    private List<Trees> _lsTrees = new ArrayList<>();
     private ISinwanPrefs _objPrefs;
     private Dialog _dialogDelConfirm;
     private int farmID = 0;
@@ -343,7 +343,8 @@ public class NakhlaList extends AppCompatActivity implements View.OnClickListene
                 return false;
             }
         });
-        _lvFarms.setSwipeDirection(SwipeMenuListView.DIRECTION_LEFT);
+        if (!_objPrefs.getIsEnglishSelected())
+            _lvFarms.setSwipeDirection(SwipeMenuListView.DIRECTION_LEFT);
 
 
         int groupId = Integer.parseInt(_objPrefs.getUserGroupID());
@@ -783,6 +784,8 @@ public class NakhlaList extends AppCompatActivity implements View.OnClickListene
                 // The request is sent only when a network connection is reported.
                 if (UtilHelper.isNetworkConnected(NakhlaList.this))
                     callDelTree(farmID, treeID, position);
+                else
+                    PleaseWaitDialogSingleton.getInstance().hidePleaseWaitDialog();
             }
         });
 
