@@ -292,6 +292,7 @@ public class NakhlaLocation extends AppCompatActivity implements OnMapReadyCallb
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            Toast.makeText(getApplicationContext(), "No location set for this farm", Toast.LENGTH_SHORT).show();
         }
 
 
@@ -544,6 +545,7 @@ public class NakhlaLocation extends AppCompatActivity implements OnMapReadyCallb
                 // Every tree gets a circle and an invisible info marker; the tree matching _treeID
                 // also gets a visible pointer and takes over the camera.
                 for(int i=0;i<lsTrees.size();i++){
+                    try {
 
                     // zoom in the specified tree
                     if(lsTrees.get(i).TreeID==_treeID){
@@ -567,7 +569,7 @@ public class NakhlaLocation extends AppCompatActivity implements OnMapReadyCallb
 
 
                     // Coordinates and colours are stored as strings; one bad value throws, and the
-                    // catch below stops the loop, so later trees are not drawn.
+                    // catch below skips only that tree.
                     double latitude = Double.parseDouble(lsTrees.get(i).Latitude);
                     double longitude = Double.parseDouble(lsTrees.get(i).Longitude);
 
@@ -602,6 +604,9 @@ public class NakhlaLocation extends AppCompatActivity implements OnMapReadyCallb
                     // Setting the adapter on every pass is harmless because each instance reads
                     // the same markerMap, which holds every marker added so far.
                     mMap.setInfoWindowAdapter(new circleInfoWindow(markerMap));
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
 
                 }
 
