@@ -581,20 +581,15 @@ public class NakhlaType extends AppCompatActivity implements View.OnClickListene
             stage3Pic = _dHelper.getImageUrlByStageNumber("3", String.valueOf(_lsClassification.get(position).ClassificationID));
 
             // Images are requested only while a network is connected and only for non-null URLs.
-            // Otherwise no load is issued and the ImageView is left as it was, which matters when
-            // a row is recycled.
-            if (UtilHelper.isNetworkConnected(context)) {
+            // Otherwise a null load is issued, which cancels any pending request and clears the
+            // ImageView, which matters when a row is recycled.
+            boolean isConnected = UtilHelper.isNetworkConnected(context);
 
-                if (stage1Pic != null)
-                    Glide.with(context).load(stage1Pic).into(holder.ivStage1);
+            Glide.with(context).load(isConnected ? stage1Pic : null).into(holder.ivStage1);
 
-                if (stage2Pic != null)
-                    Glide.with(context).load(stage2Pic).into(holder.ivStage2);
+            Glide.with(context).load(isConnected ? stage2Pic : null).into(holder.ivStage2);
 
-                if (stage3Pic != null)
-                    Glide.with(context).load(stage3Pic).into(holder.ivStage3);
-
-            }
+            Glide.with(context).load(isConnected ? stage3Pic : null).into(holder.ivStage3);
 
             return convertView;
 
