@@ -137,10 +137,10 @@ public class Notifications_PreLogin extends AppCompatActivity {
             _adapter = new NotificationsAdapter(Notifications_PreLogin.this, R.layout.row_notifications, _lsNotifications);
             lvNotifications.setAdapter(_adapter);
             _adapter.notifyDataSetChanged();
+            tvCount.setText(String.valueOf(_lsNotifications.size()));
+            // Saves the count that the side drawer badge reads the next time this screen opens.
+            _objPrefs.setNotificationsCount(_lsNotifications.size());
         }
-        tvCount.setText(String.valueOf(_lsNotifications.size()));
-        // Saves the count that the side drawer badge reads the next time this screen opens.
-        _objPrefs.setNotificationsCount(_lsNotifications.size());
     }
 
     @Override
@@ -183,6 +183,7 @@ public class Notifications_PreLogin extends AppCompatActivity {
                         lvNotifications.setAdapter(_adapter);
                         _adapter.notifyDataSetChanged();
                     }
+                    _objPrefs.setNotificationsCount(_lsNotifications.size());
                 } catch (Exception ex) {
                     // Any exception while reading the response, including a missing "SyncTime",
                     // ends here. The list and adapter are then left as they were before the call.
