@@ -311,8 +311,8 @@ public class PendingTasks extends AppCompatActivity implements View.OnClickListe
                 if (UtilHelper.isNetworkConnected(this)) {
                     PleaseWaitDialogSingleton.getInstance().showPleaseWaitDialog(this);
                     // Sends status 3 for whatever treeTaskIds holds at the moment of the tap. That
-                    // is the full list after select-all, the rows tapped, or "0" if the
-                    // unchecked adapter has bound a row since.
+                    // is the full list after select-all, the rows tapped, or "0" if no row
+                    // has been tapped in unchecked mode.
                     WsInvokerSingleton.getInstance().updateTaskStatus(this, treeTaskIds, 3, new VolleyCallBack() {
                         @Override
                         public void onSuccess(JSONObject result) {
@@ -532,6 +532,7 @@ public class PendingTasks extends AppCompatActivity implements View.OnClickListe
         private ISinwanPrefs _objPrefs = null;
         private DatabaseHelper _dHelper = null;
         private boolean _checked = false;
+        private boolean _reset = false;
 
         public PendingTaskAdapter(Activity context, int resourceId, List<TreeTask> _lsPendingTasks, boolean checked) {
             super(context, resourceId, _lsPendingTasks);
@@ -591,18 +592,18 @@ public class PendingTasks extends AppCompatActivity implements View.OnClickListe
                 holder.ivIcon.setImageDrawable(new PrintDrawable.Builder(context).iconTextRes(R.string.mdi_check).iconColorRes(R.color.txt_green).iconSizeRes(R.dimen.ab_icon_size).iconFont("fonts/materialdesignicons-webfont.ttf").build());
                 for (int i = 0; i < _lsPendingTasks.size(); i++) {
                     UpdatedTasks objUpdatedTasks = new UpdatedTasks();
-                    objUpdatedTasks.TreeTaskID = _lsPendingTasks.get(position).TreeTaskID;
+                    objUpdatedTasks.TreeTaskID = _lsPendingTasks.get(i).TreeTaskID;
                     objUpdatedTasks.StatusID = 3;
                     objUpdatedTasks.CompletionDate = completionDate + " 00:00:00";
                     _dHelper.createUpdatedTreeTask(objUpdatedTasks);
-                    _dHelper.createUpdatedTreeTask(objUpdatedTasks);
-                    _dHelper.updateTreeTaskBydate(_farmID, _lsPendingTasks.get(position).TreeTaskID, 3, _lsPendingTasks.get(position).TaskID, _lsPendingTasks.get(position).DueDate.substring(0, 10), completionDate);
+                    _dHelper.updateTreeTaskBydate(_farmID, _lsPendingTasks.get(i).TreeTaskID, 3, _lsPendingTasks.get(i).TaskID, _lsPendingTasks.get(i).DueDate.substring(0, 10), completionDate);
                 }
-            } else {
-                // In unchecked mode, binding any row empties the updated-task table and sets every
-                // listed task back to the status it was listed with. A redraw in this mode
-                // therefore also reverts statuses written by earlier row taps. "0" is what the
-                // Complete button sends if no row is tapped after this.
+            } else if (!_reset) {
+                // In unchecked mode, the first bind of a row empties the updated-task table and
+                // sets every listed task back to the status it was listed with. Later redraws keep
+                // the statuses written by row taps. "0" is what the Complete button sends if no
+                // row is tapped after this.
+                _reset = true;
                 treeTaskIds = "0";
                 _dHelper.deleteUpdatedTaskTable();
                 for (int i = 0; i < _lsPendingTasks.size(); i++) {
