@@ -158,9 +158,15 @@ public class SelectFarm extends AppCompatActivity implements OnClickListener {
         PleaseWaitDialogSingleton.getInstance().showPleaseWaitDialog(SelectFarm.this);
 
         _lsFarms = _dHelper.getAllFarms();
-        // The passed position is not used for the tick. Ticks come from _positionCheck, which
-        // starts at 0, so the first row shows green until a row is tapped. Preferences change only
-        // on a tap.
+        // The passed position is not used for the tick. Ticks come from _positionCheck, which is
+        // set to the row of the farm saved in preferences, or stays 0 if none matches. Preferences
+        // change only on a tap.
+        for (int i = 0; i < _lsFarms.size(); i++) {
+            if ((_lsFarms.get(i).FarmID + "").equals(String.valueOf(_objPrefs.getFarmID()))) {
+                _positionCheck = i;
+                break;
+            }
+        }
         _farmsAdp = new FarmsAdapter(SelectFarm.this, R.layout.row_farms, _lsFarms, -1);
         _lvFarms.setAdapter(_farmsAdp);
         _farmsAdp.notifyDataSetChanged();
@@ -419,7 +425,7 @@ public class SelectFarm extends AppCompatActivity implements OnClickListener {
                 @Override
                 public void onClick(View v) {
 
-                    // Store the selection first so the rebuilt adapter below draws the green tick
+                    // Store the selection first so the redraw below draws the green tick
                     // on this row.
                     _positionCheck = position;
                     String farmId = _lsFarms.get(position).FarmID + "";
@@ -434,11 +440,9 @@ public class SelectFarm extends AppCompatActivity implements OnClickListener {
                     _objPrefs.setFarmID(String.valueOf(farmId));
                     _objPrefs.setSelectedFarmName(farmName);
 
-                    // A fresh adapter is set so every visible row redraws and the tick moves to
+                    // The adapter is notified so every visible row redraws and the tick moves to
                     // the tapped row.
-                    _farmsAdp = new FarmsAdapter(context, R.layout.row_farms, _lsFarms, _positionCheck);
-                    _lvFarms.setAdapter(_farmsAdp);
-                    _farmsAdp.notifyDataSetChanged();
+                    notifyDataSetChanged();
                 }
             });
 
