@@ -128,6 +128,7 @@ public class SelectFarmMultiple extends AppCompatActivity implements View.OnClic
             public void onClick(View v) {
                 PleaseWaitDialogSingleton.getInstance().showPleaseWaitDialog(SelectFarmMultiple.this);
                 onBackPressed();
+                PleaseWaitDialogSingleton.getInstance().hidePleaseWaitDialog();
             }
         });
         TextView tvHeading = (TextView) _toolBar.findViewById(R.id.tvHeading);
@@ -284,9 +285,9 @@ public class SelectFarmMultiple extends AppCompatActivity implements View.OnClic
                     _farmsAdp = new FarmsAdapter(SelectFarmMultiple.this, R.layout.row_farms, _lsFarms, false);
                 }
 
-                // Setting a new adapter rebinds every visible row: an unticked adapter empties
-                // lsSelectedFarms and each bind of a ticked one adds its farm. That is how a
-                // select-all or unselect-all reaches the saved selection.
+                // Making the new adapter fills lsSelectedFarms with every farm (ticked) or empties
+                // it (unticked). That is how a select-all or unselect-all reaches the saved
+                // selection.
                 _lvFarms.setAdapter(_farmsAdp);
                 _farmsAdp.notifyDataSetChanged();
             }
@@ -357,6 +358,15 @@ public class SelectFarmMultiple extends AppCompatActivity implements View.OnClic
             this._checked = _checked;
             if (!_checked)
                 lsSelectedFarms.clear();
+            else {
+                for (Farms objFarm : _lsFarms) {
+                    SelectedFarms objSelectedFarms = new SelectedFarms();
+                    objSelectedFarms.id = String.valueOf(objFarm.FarmID);
+                    objSelectedFarms.name = _objPrefs.getIsEnglishSelected() ? objFarm.FarmNameEN : objFarm.FarmNameAR;
+                    lsSelectedFarms.add(objSelectedFarms);
+                }
+                lsSelectedFarms = clearSelectedLIstDuplicates(lsSelectedFarms);
+            }
 
         }
 
@@ -422,9 +432,9 @@ public class SelectFarmMultiple extends AppCompatActivity implements View.OnClic
                 view.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
             }
 
-            // Every bind of a row while _checked adds that farm to lsSelectedFarms. An unchecked
-            // adapter empties the list once, when it is made (unselect all).
-            if (_checked) {
+            // A row is drawn ticked when its farm is in lsSelectedFarms. A checked adapter adds
+            // every farm when it is made (select all); an unchecked one empties the list.
+            if (isSelectedFarm(_lsFarms.get(position).FarmID)) {
                 holder.ivIcon.setImageDrawable(new PrintDrawable.Builder(context)
                         .iconTextRes(R.string.mdi_check)
                         .iconColorRes(R.color.txt_green)
@@ -463,9 +473,9 @@ public class SelectFarmMultiple extends AppCompatActivity implements View.OnClic
                 // a null list.
                 for (int i = 0; i < lsUSerFarms.size(); i++) {
 
-                    // The first matching farm paints the icon green and stops the loop. Each
-                    // non-match before it paints the icon gray.
-                    if (lsUSerFarms.get(i).FarmID == _lsFarms.get(position).FarmID) {
+                    // A farm in the current selection paints the icon green and stops the loop.
+                    // Otherwise the icon is painted gray.
+                    if (isSelectedFarm(_lsFarms.get(position).FarmID)) {
                         holder.ivIcon.setImageDrawable(new PrintDrawable.Builder(context)
                                 .iconTextRes(R.string.mdi_check)
                                 .iconColorRes(R.color.txt_green)
