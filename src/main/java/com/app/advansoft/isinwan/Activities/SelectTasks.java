@@ -106,10 +106,11 @@ public class SelectTasks extends AppCompatActivity {
 		tvDone.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// onBackPressed saves the selection and finishes. Nothing here hides this wait
-				// dialog.
+				// onBackPressed saves the selection and finishes. The wait dialog is hidden
+				// afterwards.
 				PleaseWaitDialogSingleton.getInstance().showPleaseWaitDialog(SelectTasks.this);
 				onBackPressed();
+				PleaseWaitDialogSingleton.getInstance().hidePleaseWaitDialog();
 			}
 		});
 
@@ -239,12 +240,21 @@ public class SelectTasks extends AppCompatActivity {
 			} else {
 				holder.tvNakhlaTypeName.setText(lsTasks.get(position).TaskTitleAR);
 			}
+            boolean isSelected = false;
+            String rowId = String.valueOf(lsTasks.get(position).TaskID);
+            for (SelectedTasks selected : lsSelectedTasks) {
+                if (rowId.equals(selected.id)) {
+                    isSelected = true;
+                    break;
+                }
+            }
             Drawable iconBack = new PrintDrawable.Builder(context)
-                    .iconTextRes(R.string.mdi_check).iconColorRes(R.color.txt_black_light)
+                    .iconTextRes(R.string.mdi_check)
+                    .iconColorRes(isSelected ? R.color.txt_green : R.color.txt_black_light)
                     .iconSizeRes(R.dimen.ab_icon_size_med)
                     .iconFont("fonts/materialdesignicons-webfont.ttf").build();
-            // Every bind resets the check to the light colour, so the green set on click lasts
-            // only until this row view is rebound.
+            // Every bind sets the check colour from the stored selection, so selected rows stay
+            // green when this row view is rebound.
             holder.ivIcon.setImageDrawable(iconBack);
 
 			final ViewHolder holder1 = holder;
