@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.app.advansoft.isinwan.Interface.VolleyCallBack;
@@ -335,7 +336,7 @@ public class Settings extends AppCompatActivity implements View.OnClickListener
                 else {
                     // Without a connection nothing is sent. The notice is shown and the screen is
                     // left at once, while the preferences already hold the new values.
-                    GenericDialogHelper.oneButtonDialog(Settings.this, getResources().getString(R.string.validation), getResources().getString(R.string.no_network_msg));
+                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.no_network_msg), Toast.LENGTH_LONG).show();
                     onBackPressed();
                 }
                 break;
@@ -388,7 +389,7 @@ public class Settings extends AppCompatActivity implements View.OnClickListener
                 }
                 else
                 {
-                    GenericDialogHelper.oneButtonDialog(Settings.this, getResources().getString(R.string.error_no_tree), getResources().getString(R.string.validation));
+                    GenericDialogHelper.oneButtonDialog(Settings.this, getResources().getString(R.string.validation), getResources().getString(R.string.error_no_tree));
                 }
                 break;
             case R.id.rlUsers:
