@@ -323,10 +323,11 @@ public class Signup extends AppCompatActivity {
 
                                                         @Override
                                                         public void onError(VolleyError volleyError) {
-                                                            // A network error is logged and the wait dialog
-                                                            // closed. No message reaches the user.
+                                                            // A network error is logged, the wait dialog
+                                                            // closed and the error shown to the user.
                                                             DiagnosticHelper.writeException(volleyError);
                                                             PleaseWaitDialogSingleton.getInstance().hidePleaseWaitDialog();
+                                                            GenericDialogHelper.oneButtonDialog(Signup.this, getResources().getString(R.string.validation), getResources().getString(R.string.server_error));
                                                         }
                                                     });
                                                 } else
@@ -447,7 +448,7 @@ public class Signup extends AppCompatActivity {
                     SimpleDateFormat formatter = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
                     Date now = new Date();
                     fileName = "IMG_" + formatter.format(now) + ".png";
-                    picAttached = true;
+                    picAttached = bm != null;
                     // Image encoding and saving code Ends
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -468,7 +469,7 @@ public class Signup extends AppCompatActivity {
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
                 Date now = new Date();
                 fileName = "IMG_" + formatter.format(now) + ".png";
-                picAttached = true;
+                picAttached = bm != null;
                 // Image encoding and saving code Ends
             }
         }
@@ -476,14 +477,17 @@ public class Signup extends AppCompatActivity {
 
     /**
      * Resolves a media content URI to a file path through the DATA column, reading only the first
-     * row. managedQuery ties the cursor to this activity's lifecycle. If the query returns no row,
-     * getString throws.
+     * row. managedQuery ties the cursor to this activity's lifecycle. With no cursor, no DATA
+     * column or no row, it returns null.
      */
     public String getPath(Uri uri, Activity activity) {
         String[] projection = {MediaStore.MediaColumns.DATA};
         Cursor cursor = activity.managedQuery(uri, projection, null, null, null);
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
+        if (cursor == null)
+            return null;
+        int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+        if (column_index < 0 || !cursor.moveToFirst())
+            return null;
         return cursor.getString(column_index);
     }
 
