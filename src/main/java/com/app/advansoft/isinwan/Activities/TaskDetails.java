@@ -40,6 +40,7 @@ import com.google.android.gms.analytics.Tracker;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -376,6 +377,8 @@ public class TaskDetails extends AppCompatActivity implements View.OnClickListen
 								if (resStatus) {
 									_lsUpdatedTask= _dHelper.getAllUpdatedTreeTasks();
 									for(int i=0;i<_lsUpdatedTask.size();i++){
+										// Rows staged elsewhere and not sent here are left for CareSchedule.
+										if (!Arrays.asList(treeTaskIds.split(",")).contains(String.valueOf(_lsUpdatedTask.get(i).TreeTaskID))) continue;
 										// Each staged row is written with the current farm, the
 										// selected date and today's completionDate. A non-numeric
 										// farm ID makes parseInt throw, which the catch below
@@ -612,6 +615,7 @@ public class TaskDetails extends AppCompatActivity implements View.OnClickListen
 
 		private int _checked=0;
 		private boolean singleCheck=false;
+		private boolean _cleared=false;
 
 		public TaskDetailsAdapter(Activity context, int resource, List<TreeTask> lsTrees,int checked) {
 			super(context, resource, lsTrees);
@@ -692,16 +696,17 @@ public class TaskDetails extends AppCompatActivity implements View.OnClickListen
 
 			// Mode 2 is unselect-all. It sets treeTaskIds to "0" and empties the staging table, so
 			// a later complete call sends "0" and updates no local rows.
-			if(_checked==2){
+			if(_checked==2 && !_cleared){
+				_cleared=true;
 				treeTaskIds="0";
 				_dHelper.deleteUpdatedTaskTable();
 			}
 
-			// Mode 0 shows the stored state: a green check for status 3, which is the value the
-			// complete flow sends and writes back, and a light check otherwise.
-			if (_checked==0){
+			// Modes 0 and 2 show the stored state: a green check for status 3, which is the value the
+			// complete flow sends and writes back, or for a row tapped since, and a light check otherwise.
+			if (_checked==0 || _checked==2){
 
-				if (_lsTrees.get(position).StatusID == 3) {
+				if (_lsTrees.get(position).StatusID == 3 || Arrays.asList(treeTaskIds.split(",")).contains(String.valueOf(_lsTrees.get(position).TreeTaskID))) {
 					holder.ivIcon.setImageDrawable(new PrintDrawable.Builder(context)
 							.iconTextRes(R.string.mdi_check)
 							.iconColorRes(R.color.txt_green)
