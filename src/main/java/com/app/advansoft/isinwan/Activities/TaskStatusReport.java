@@ -87,6 +87,7 @@ public class TaskStatusReport extends AppCompatActivity implements View.OnClickL
     private int _countryID = 0, _cityID = 0, _year = 0, _months = 0, _age = 0;
     private ArrayList<String> _lsYears, _lsMonths;
     private double lat = 0.0, lon = 0.0;
+    private int listRequest = 0;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -441,6 +442,7 @@ public class TaskStatusReport extends AppCompatActivity implements View.OnClickL
 
                         // The adapter is detached and the old rows dropped before the filtered
                         // rows are loaded.
+                        listRequest++;
                         lsAllTasksOriginal.clear();
                         lsAllTasks.clear();
                         lvTasks.setAdapter(null);
@@ -711,7 +713,7 @@ public class TaskStatusReport extends AppCompatActivity implements View.OnClickL
                     finish();
                 } else {
 
-                    GenericDialogHelper.oneButtonDialog(TaskStatusReport.this, getResources().getString(R.string.error_no_tree), getResources().getString(R.string.validation));
+                    GenericDialogHelper.oneButtonDialog(TaskStatusReport.this, getResources().getString(R.string.validation), getResources().getString(R.string.error_no_tree));
                 }
                 break;
             case R.id.rlUsers:
@@ -845,6 +847,7 @@ public class TaskStatusReport extends AppCompatActivity implements View.OnClickL
         final String id = lsStatusIDs.toString().replaceAll(",", ",").replaceAll("[\\[.\\].\\s+]", "");
         // Kept in a field so TaskListAdapter counts rows for the same statuses the list shows.
         statusIDs = id;
+        final int request = ++listRequest;
         if (blMainFilterApplied == false) {
 
             // The adapter is detached before its backing lists are emptied, so the list view is
@@ -858,13 +861,16 @@ public class TaskStatusReport extends AppCompatActivity implements View.OnClickL
                 @Override
                 public void run() {
 
-                    lsAllTasksOriginal = _dHelper.getTaskByStatusID(id);
-                    lsAllTasks = clearDuplicates(lsAllTasksOriginal);
+                    final List<TreeTask> lsOriginal = _dHelper.getTaskByStatusID(id);
+                    final List<TreeTask> lsTasks = clearDuplicates(lsOriginal);
 
                     TaskStatusReport.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
 
+                            if (request != listRequest) return;
+                            lsAllTasksOriginal = lsOriginal;
+                            lsAllTasks = lsTasks;
                             if (lsAllTasks.size() > 0) {
                                 TaskStatusReport.TaskListAdapter taskListAdapter = new TaskStatusReport.TaskListAdapter(TaskStatusReport.this, R.layout.row_tree_task, lsAllTasks, true);
                                 lvTasks.setAdapter(taskListAdapter);
@@ -892,14 +898,18 @@ public class TaskStatusReport extends AppCompatActivity implements View.OnClickL
                 @Override
                 public void run() {
 
-                    lsAllTasksOriginal = _dHelper.getTaskByStatusIDFilter(id, farmIDs, finalTaskIDs, calssificationID);
-                    lsAllTasks = clearDuplicates(lsAllTasksOriginal);
+                    final List<TreeTask> lsOriginal = _dHelper.getTaskByStatusIDFilter(id, farmIDs, finalTaskIDs, calssificationID);
+                    final List<TreeTask> lsTasks = clearDuplicates(lsOriginal);
 
                     TaskStatusReport.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
 
+                            if (request != listRequest) return;
+                            lsAllTasksOriginal = lsOriginal;
+                            lsAllTasks = lsTasks;
                             if (lsAllTasks.size() > 0) {
+                
                                 TaskStatusReport.TaskListAdapter taskListAdapter = new TaskStatusReport.TaskListAdapter(TaskStatusReport.this, R.layout.row_tree_task, lsAllTasks, true);
                                 lvTasks.setAdapter(taskListAdapter);
                                 taskListAdapter.notifyDataSetChanged();
