@@ -140,8 +140,8 @@ public class TasksList extends AppCompatActivity implements View.OnClickListener
         _treetasks = _dHelper.getTasksForMonth(_startdate, _endDate, _objPrefs.getFarmID());
 
         Log.e("SIZE:", String.valueOf(_treetasks.size()) + "--MonthNum:" + String.valueOf(monthNumber));
-        // The calendar is filled and its listener attached only when the month has at least one
-        // task. With none, day taps and month scrolls are not handled on this screen.
+        // The calendar is filled only when the month has at least one task. The listener is
+        // attached in every case, so day taps and month scrolls are always handled.
         if (_treetasks.size() > 0) {
             PleaseWaitDialogSingleton.getInstance().showPleaseWaitDialog(TasksList.this);
             String month = (String) DateFormat.format("MMMM", monthStart);
@@ -150,9 +150,9 @@ public class TasksList extends AppCompatActivity implements View.OnClickListener
             _tvMonthName.setText(month + " " + stryear);
             addEvents(_calendarView, monthNumber);
             _calendarView.invalidate();
-            calendarStuff();
             PleaseWaitDialogSingleton.getInstance().hidePleaseWaitDialog();
         }
+        calendarStuff();
 
         /******** Setting the Language based on the User preferences Start **********/
         if (_objPrefs.getIsEnglishSelected() == true) {
@@ -409,6 +409,7 @@ public class TasksList extends AppCompatActivity implements View.OnClickListener
                     year--;
                     _calendarView.setCurrentDate(date);
                     _tvMonthName.setText(month + " " + stryear);
+                    _calendarListener.onMonthScroll(date);
                 } catch (ParseException e1) {
                     e1.printStackTrace();
                 }
@@ -437,6 +438,7 @@ public class TasksList extends AppCompatActivity implements View.OnClickListener
                     year++;
                     _calendarView.setCurrentDate(date);
                     _tvMonthName.setText(month + " " + stryear);
+                    _calendarListener.onMonthScroll(date);
                 } catch (ParseException e1) {
                     e1.printStackTrace();
                 }
@@ -613,8 +615,10 @@ public class TasksList extends AppCompatActivity implements View.OnClickListener
      */
     String _startdate = "", _endDate = "";
 
+    private CompactCalendarView.CompactCalendarViewListener _calendarListener;
+
     private void calendarStuff() {
-        _calendarView.setListener(new CompactCalendarView.CompactCalendarViewListener() {
+        _calendarView.setListener(_calendarListener = new CompactCalendarView.CompactCalendarViewListener() {
             @Override
             public void onDayClick(Date dateClicked) {
                 PleaseWaitDialogSingleton.getInstance().showPleaseWaitDialog(TasksList.this);
