@@ -372,6 +372,7 @@ public class UpdateFarm extends AppCompatActivity implements OnMapReadyCallback,
                     }else{
                         // A country with no cities leaves the city spinner empty.
                         _spCity.setAdapter(null);
+                        _cityID = 0;
                     }
                 }
                 @Override
@@ -399,8 +400,8 @@ public class UpdateFarm extends AppCompatActivity implements OnMapReadyCallback,
         showLogoutDialog();
 
 
-        // The client is built only when location services are available. onStart and onStop use
-        // the same check before touching it.
+        // The client is built only when location services are available. onStart builds it later
+        // if needed, and onStop disconnects any connected client.
         if(UtilHelper.isLocationServicesAvailable(this)){
             buildGoogleApiClient();
         }
@@ -459,9 +460,12 @@ public class UpdateFarm extends AppCompatActivity implements OnMapReadyCallback,
 
     @Override
     protected void onStart() {
-        // This connects before super.onStart, and only when the client was built under the same
-        // availability check.
+        // This connects before super.onStart when location services are available, building the
+        // client first if it was not built yet.
         if(UtilHelper.isLocationServicesAvailable(this)){
+            if (mGoogleApiClient == null) {
+                buildGoogleApiClient();
+            }
             mGoogleApiClient.connect();
         }
         super.onStart();
@@ -469,9 +473,8 @@ public class UpdateFarm extends AppCompatActivity implements OnMapReadyCallback,
 
     @Override
     protected void onStop() {
-        // This disconnects only a connected client, and only when location services are still
-        // reported as available.
-        if(UtilHelper.isLocationServicesAvailable(this)){
+        // This disconnects only a connected client.
+        if(mGoogleApiClient != null){
             if (mGoogleApiClient.isConnected()) {
                 mGoogleApiClient.disconnect();
             }
@@ -522,7 +525,13 @@ public class UpdateFarm extends AppCompatActivity implements OnMapReadyCallback,
                                 // Both fields must hold text that Double.parseDouble accepts. The
                                 // map must already be ready, because mMap is set only in
                                 // onMapReady.
-                                LatLng newManuaLocation = new LatLng(Double.parseDouble(newLat),Double.parseDouble(newLong));
+                                LatLng newManuaLocation;
+                                try {
+                                    newManuaLocation = new LatLng(Double.parseDouble(newLat),Double.parseDouble(newLong));
+                                } catch (NumberFormatException e) {
+                                    GenericDialogHelper.oneButtonDialog(UpdateFarm.this,getResources().getString(R.string.validation),getResources().getString(R.string.all_fields_error));
+                                    return;
+                                }
                                 mMap.addMarker(new MarkerOptions().position(newManuaLocation))
                                         .setIcon(BitmapDescriptorFactory
                                                 .fromResource(R.drawable.ic_pointer));
@@ -568,8 +577,12 @@ public class UpdateFarm extends AppCompatActivity implements OnMapReadyCallback,
                 break;
             case R.id.btCurrentLoc:
                 if(UtilHelper.isLocationServicesAvailable(this)){
-                    // Each tap builds a new client that replaces mGoogleApiClient. The connect()
-                    // calls below, and the disconnect in onStop, act on this new instance.
+                    // Each tap disconnects the previous client and builds a new one that replaces
+                    // mGoogleApiClient. The connect() calls below, and the disconnect in onStop,
+                    // act on this new instance.
+                    if (mGoogleApiClient != null) {
+                        mGoogleApiClient.disconnect();
+                    }
                     buildGoogleApiClient();
 
                     if (UtilHelper.isMarshmallow()) {
@@ -674,7 +687,7 @@ public class UpdateFarm extends AppCompatActivity implements OnMapReadyCallback,
                     finish();
                     break;
                 }else{
-                    GenericDialogHelper.oneButtonDialog(this,getResources().getString(R.string.error_no_tree),getResources().getString(R.string.validation));
+                    GenericDialogHelper.oneButtonDialog(this,getResources().getString(R.string.validation),getResources().getString(R.string.error_no_tree));
                 }
                 break;
             case R.id.rlUsers:
@@ -785,14 +798,16 @@ public class UpdateFarm extends AppCompatActivity implements OnMapReadyCallback,
 
         // This animation starts right after the offset animation above and takes over the camera.
         // The camera then settles centred on the farm at zoom 17.
-        CameraPosition cameraPosition = new CameraPosition.Builder()
-                .target(markerPositionDefault)      // Sets the center of the map to the farm location
-                .zoom(17)                   // Sets the zoom
-                .bearing(0)                // Sets the orientation of the camera to north
-                .tilt(0)                   // Sets the tilt of the camera to 0 degrees
-                .build();                   // Creates a CameraPosition from the builder
+        if (markerPositionDefault != null) {
+            CameraPosition cameraPosition = new CameraPosition.Builder()
+                    .target(markerPositionDefault)      // Sets the center of the map to the farm location
+                    .zoom(17)                   // Sets the zoom
+                    .bearing(0)                // Sets the orientation of the camera to north
+                    .tilt(0)                   // Sets the tilt of the camera to 0 degrees
+                    .build();                   // Creates a CameraPosition from the builder
 
-        mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+            mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+        }
         // code to get the exact location of user pointer....
 
         mMap.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
