@@ -357,13 +357,14 @@ public class UpdateNakhla extends AppCompatActivity implements
                 @Override
                 public void onClick(View v) {
                     // Turning productivity off shows the date row and its calendar icon.
-                    // _productionDate is taken from the date text as it is displayed.
+                    // _productionDate and the date text are reset to the stored production date.
                     if (isChecked) {
                         isChecked = false;
                         _IsProductive = "False";
                         TextView tvDate = (TextView) findViewById(R.id.tvDate);
                         tvDate.setVisibility(View.VISIBLE);
-                        _productionDate = tvDate.getText().toString();
+                        _productionDate = _treeObj.ProductionDate;
+                        tvDate.setText(UtilHelper.formattedDateFromString("yyyy-MM-dd", "MMM yyyy", _treeObj.ProductionDate));
                         ImageView ivCal = (ImageView) findViewById(R.id.ivCalendar);
                         if (ivCal != null) {
                             ivCal.setVisibility(View.VISIBLE);
@@ -546,11 +547,14 @@ public class UpdateNakhla extends AppCompatActivity implements
         _spMonths.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // Position 0 ("0") is ignored, so _months and _age keep their earlier values.
+                // Position 0 ("0") sets _months to 0, so the age is the year part alone.
                 // Otherwise the age is the year part plus this count, so 36 + 4 = 40.
                 if (position != 0) {
                     int monthCount = Integer.parseInt(_spMonths.getSelectedItem().toString());
                     _months = monthCount;
+                    _age = _year + _months;
+                } else {
+                    _months = 0;
                     _age = _year + _months;
                 }
             }
@@ -622,12 +626,15 @@ public class UpdateNakhla extends AppCompatActivity implements
     }
 
     /**
-     * These guards must match the one around buildGoogleApiClient, because the client exists only
-     * when that check passed.
+     * onStart builds the client when it is missing and location services are available, and
+     * onStop disconnects any connected client.
      */
     @Override
     protected void onStart() {
         if (UtilHelper.isLocationServicesAvailable(this)) {
+            if (mGoogleApiClient == null) {
+                buildGoogleApiClient();
+            }
             mGoogleApiClient.connect();
         }
         super.onStart();
@@ -636,7 +643,7 @@ public class UpdateNakhla extends AppCompatActivity implements
 
     @Override
     protected void onStop() {
-        if (UtilHelper.isLocationServicesAvailable(this)) {
+        if (mGoogleApiClient != null) {
             if (mGoogleApiClient.isConnected()) {
                 mGoogleApiClient.disconnect();
             }
@@ -919,7 +926,6 @@ public class UpdateNakhla extends AppCompatActivity implements
             } else {
                 label.setTextColor(Color.BLACK);
             }
-            label.setTextColor(Color.BLACK);
             // Position 1 ("<1") is labelled with the less-than-one-year text. This matches
             // the 6-month value the year listener stores for it.
             if (position == 1) {
@@ -1196,6 +1202,9 @@ public class UpdateNakhla extends AppCompatActivity implements
                 // tap only starts a connection; onConnected then fills the labels, and a second
                 // tap moves the camera. On older platforms no runtime permission request is made.
                 if (UtilHelper.isLocationServicesAvailable(this)) {
+                    if (mGoogleApiClient != null) {
+                        mGoogleApiClient.disconnect();
+                    }
                     buildGoogleApiClient();
                     if (UtilHelper.isMarshmallow()) {
                         PermissionsManager.getInstance().requestAllManifestPermissionsIfNecessary(this, new PermissionsResultAction() {
