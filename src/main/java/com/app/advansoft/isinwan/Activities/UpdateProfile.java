@@ -260,10 +260,11 @@ public class UpdateProfile extends AppCompatActivity implements View.OnClickList
 
                                             @Override
                                             public void onError(VolleyError volleyError) {
-                                                // Network failures are only logged. No dialog tells
+                                                // Network failures are logged and a dialog tells
                                                 // the user the save failed.
                                                 DiagnosticHelper.writeException(volleyError);
                                                 PleaseWaitDialogSingleton.getInstance().hidePleaseWaitDialog();
+                                                GenericDialogHelper.oneButtonDialog(UpdateProfile.this, getResources().getString(R.string.validation), getResources().getString(R.string.server_error));
                                             }
                                         });
                                     } else {
@@ -432,10 +433,13 @@ public class UpdateProfile extends AppCompatActivity implements View.OnClickList
     public String getPath(Uri uri, Activity activity) {
         String[] projection = {MediaStore.MediaColumns.DATA};
         Cursor cursor = activity.managedQuery(uri, projection, null, null, null);
+        if (cursor == null)
+            return null;
         int column_index = cursor
-                .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                .getColumnIndex(MediaStore.Images.Media.DATA);
         // Only the first row is read. The pick result names a single image.
-        cursor.moveToFirst();
+        if (column_index < 0 || !cursor.moveToFirst())
+            return null;
         return cursor.getString(column_index);
     }
 
