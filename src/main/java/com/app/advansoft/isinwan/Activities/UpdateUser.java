@@ -277,6 +277,7 @@ public class UpdateUser  extends AppCompatActivity implements View.OnClickListen
                                                     public void onError(VolleyError volleyError) {
                                                         volleyError.printStackTrace();
                                                         PleaseWaitDialogSingleton.getInstance().hidePleaseWaitDialog();
+                                                        GenericDialogHelper.oneButtonDialog(UpdateUser.this, getResources().getString(R.string.validation), getResources().getString(R.string.server_error));
                                                     }
                                                 });
                                     }
