@@ -198,6 +198,9 @@ public class Verification extends AppCompatActivity {
                                             public void onError(VolleyError volleyError) {
                                                 volleyError.printStackTrace();
                                                 PleaseWaitDialogSingleton.getInstance().hidePleaseWaitDialog();
+                                                GenericDialogHelper.oneButtonDialog(Verification.this,
+                                                        getResources().getString(R.string.validation),
+                                                        getResources().getString(R.string.server_error));
                                             }
                                         });
                                     } else {
@@ -318,6 +321,10 @@ public class Verification extends AppCompatActivity {
                                         volleyError.printStackTrace();
                                     }
                                 });
+                    } else {
+                        GenericDialogHelper.oneButtonDialog(Verification.this,
+                                getResources().getString(R.string.no_network_title),
+                                getResources().getString(R.string.no_network_msg));
                     }
                 }
             });
