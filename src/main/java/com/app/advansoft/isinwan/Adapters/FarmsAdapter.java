@@ -33,8 +33,8 @@ public class FarmsAdapter extends BaseAdapter {
     private DatabaseHelper _dHelper;
     int selectedIndex = -1;
     /**
-     * One flag shared by every row. A click on any row flips it, so the colour a click sets
-     * depends on the last click anywhere in the list, not on that row.
+     * Not read; the check state of each row lives in its ViewHolder, so the colour a click sets
+     * depends only on that row.
      */
     private boolean _blChecked = false;
 
@@ -66,6 +66,7 @@ public class FarmsAdapter extends BaseAdapter {
     private class ViewHolder {
         ImageView ivIcon;
         TextView tvFarmName, tvArea, tvNakhla;
+        boolean checked;
     }
 
     public void setSelectedIndex(int ind) {
@@ -97,6 +98,7 @@ public class FarmsAdapter extends BaseAdapter {
         // earlier click.
         holder.ivIcon.setImageDrawable(new PrintDrawable.Builder(context)
                 .iconTextRes(R.string.mdi_check).iconColorRes(R.color.txt_black_dark).iconSizeRes(R.dimen.ab_icon_size_med).iconFont("fonts/materialdesignicons-webfont.ttf").build());
+        holder.checked = false;
 
         // Final copy so the listener can capture it; holder itself is assigned in two branches.
         final ViewHolder itemHolder = holder;
@@ -107,9 +109,9 @@ public class FarmsAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
 
-                if (!_blChecked) {
+                if (!itemHolder.checked) {
 
-                    _blChecked = true;
+                    itemHolder.checked = true;
 
                     itemHolder.ivIcon.setImageDrawable(new PrintDrawable.Builder(context)
                             .iconTextRes(R.string.mdi_check)
@@ -120,7 +122,7 @@ public class FarmsAdapter extends BaseAdapter {
 
                 } else {
 
-                    _blChecked = false;
+                    itemHolder.checked = false;
 
                     itemHolder.ivIcon.setImageDrawable(new PrintDrawable.Builder(context)
                             .iconTextRes(R.string.mdi_check)
