@@ -99,6 +99,9 @@ public class Country {
                 if (!cursor.isNull(cursor.getColumnIndex(RestKeys.FIELD_IS_DELETED)))
                     item.IsDeleted =  (cursor.getInt(cursor.getColumnIndex(RestKeys.FIELD_IS_DELETED)) != 0);
 
+                if (!cursor.isNull(cursor.getColumnIndex(RestKeys.SORT_ID)))
+                    item.SortID = cursor.getInt(cursor.getColumnIndex(RestKeys.SORT_ID));
+
 
             } catch (Exception e) {
 
