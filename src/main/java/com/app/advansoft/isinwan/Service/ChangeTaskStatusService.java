@@ -23,7 +23,7 @@ public class ChangeTaskStatusService extends Service {
      * True from the start of a run until its updates are done, so Home does not start a second
      * run meanwhile.
      */
-    public static boolean isStatusServiceRunning = false;
+    public static volatile boolean isStatusServiceRunning = false;
 
     @Nullable
     @Override
@@ -33,6 +33,9 @@ public class ChangeTaskStatusService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (isStatusServiceRunning) {
+            return START_NOT_STICKY;
+        }
         _dHelper = new DatabaseHelper(this);
         isStatusServiceRunning = true;
         new Thread(new Runnable() {
