@@ -25,10 +25,10 @@ public class GetAllTaskService extends Service {
     private DatabaseHelper _dHelper;
     private ISinwanPrefs _objPrefs;
     /**
-     * Static flag shared by all callers. It is set on every start and cleared only after a parse
-     * that does not throw.
+     * Static flag shared by all callers. It is set on every start and cleared when the fetch ends,
+     * whether or not it succeeded.
      */
-    public static Boolean serviceRunning = false;
+    public static volatile Boolean serviceRunning = false;
     @Nullable
     @Override
     public IBinder onBind(Intent intent) {
@@ -54,9 +54,6 @@ public class GetAllTaskService extends Service {
                 try {
                     final boolean resStatus = UtilHelper.getResponseStatus(result);
                     if (resStatus) {
-                        // The sync time is saved before parsing starts, so it stays saved even if
-                        // parseFromWs later throws.
-                        _objPrefs.setTreeTasksSynctime(result.getString("SyncTime"));
                         // Parsing and database writes run on their own thread instead of inside
                         // the response callback.
                         new Thread(new Runnable() {
@@ -64,18 +61,23 @@ public class GetAllTaskService extends Service {
                             public void run() {
                                 try {
                                     TreeTask.parseFromWs(GetAllTaskService.this,result);
+                                    // The sync time is saved only after parsing succeeds.
+                                    _objPrefs.setTreeTasksSynctime(result.getString("SyncTime"));
                                     _objPrefs.setAllTaskDoneFlag(true);
                                     _objPrefs.setAllTasksOperationRunning(true);
-                                    // This is skipped when parsing throws, which leaves
-                                    // serviceRunning true.
                                     serviceRunning = false;
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    DiagnosticHelper.writeException(e);
+                                    serviceRunning = false;
                                 }
                                 // Reached whether or not parsing succeeded.
                                 stopSelf();
                             }
                         }).start();
+                    } else {
+                        serviceRunning = false;
+                        stopSelf();
                     }
                 } catch (Exception ex) {
                     DiagnosticHelper.writeException(ex);
@@ -85,6 +87,8 @@ public class GetAllTaskService extends Service {
             @Override
             public void onError(VolleyError error) {
                 DiagnosticHelper.writeException(error);
+                serviceRunning = false;
+                stopSelf();
             }
         });
     }
