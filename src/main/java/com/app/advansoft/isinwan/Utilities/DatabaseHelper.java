@@ -411,7 +411,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         try {
             SQLiteDatabase db = this.getReadableDatabase();
             String query;
-            if (countryID == 0)
+            if (countryID <= 0)
                 query = String.format("select * from Farm", null);
             else {
                 // 0 is the city prompt and -1 the "All" row: every city of the country.
@@ -478,8 +478,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 db.execSQL(queryy);
             }
             // The tree's type name and colour follow its (possibly changed) classification.
-            db.execSQL("update Tree set ClassificationNameEN=(select ClassificationNameEN from Classification where ClassificationID=?), ClassificationNameAR=(select ClassificationNameAR from Classification where ClassificationID=?), ClassificationColor=(select ClassificationColor from Classification where ClassificationID=?) where TreeID=? and exists(select 1 from Classification where ClassificationID=?)",
-                    new Object[]{ClassificationID, ClassificationID, ClassificationID, TreeID, ClassificationID});
+            db.execSQL("update Tree set ClassificationNameEN=(select ClassificationNameEN from Classification where ClassificationID=?), ClassificationNameAR=(select ClassificationNameAR from Classification where ClassificationID=?), ClassificationColor=(select ClassificationColor from Classification where ClassificationID=?) where TreeID=? and FarmID=? and exists(select 1 from Classification where ClassificationID=?)",
+                    new Object[]{ClassificationID, ClassificationID, ClassificationID, TreeID, FarmID, ClassificationID});
             db.close();
         }
         catch (Exception e){
@@ -577,7 +577,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         List<Trees> treesList = new ArrayList<Trees>();
         try {
             SQLiteDatabase db = this.getReadableDatabase();
-            String finalQuery="select * from Classification C inner join (select ClassificationID, count(*) TreeCount from Tree where FarmID in ("+FarmID+") and ClassificationID in ("+ClassificationID+") group by ClassificationID )CTC on CTC.ClassificationID=C.ClassificationID order by CTC.TreeCount ASC";
+            String finalQuery="select * from Tree where FarmID in ("+FarmID+") and ClassificationID in ("+ClassificationID+")";
             Cursor res = db.rawQuery(finalQuery, null);
             res.moveToFirst();
             while (!res.isAfterLast()) {
@@ -1224,10 +1224,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         List<Trees> treesList = new ArrayList<>();
         try {
             List<String> args = new ArrayList<>();
-            // Returns one Trees per distinct ClassificationID, ordered by English classification
-            // name. Only ClassificationID is read from each row; the count column is not used and
-            // no row limit applies, so the list is not cut to three.
-            String q=String.format("select ClassificationID, COUNT(ClassificationID) from Tree where FarmID in ("+inClause(farmID, args)+")"+" GROUP BY ClassificationID ORDER BY ClassificationNameEN", null);
+            // Returns one Trees per distinct ClassificationID of live trees, ordered by English
+            // classification name. Only ClassificationID is read from each row; the count column
+            // is not used and no row limit applies, so the list is not cut to three.
+            String q=String.format("select ClassificationID, COUNT(ClassificationID) from Tree where IsDeleted=0 and FarmID in ("+inClause(farmID, args)+")"+" GROUP BY ClassificationID ORDER BY ClassificationNameEN", null);
             Cursor res=this.getReadableDatabase().rawQuery(q,args.toArray(new String[0]));
 
             res.moveToFirst();
@@ -1328,9 +1328,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         try {
 
             List<String> args = new ArrayList<>();
-            // Here FarmID "0" selects trees with no farm at all. The classification sentinel is
+            // Here FarmID "0" selects trees of every farm. The classification sentinel is
             // "0", not the "null" string the other filters use.
-            String str_FarmID = (FarmID.equals("0")) ? "FarmID IS NULL" : "FarmID in (" + inClause(FarmID, args) + ")";
+            String str_FarmID = (FarmID.equals("0")) ? "1=1" : "FarmID in (" + inClause(FarmID, args) + ")";
             String str_ClassificationID = (ClassificationID.equals("0")) ? "null" : " and ClassificationID in (" + inClause(ClassificationID, args) + ")";
 
             // prod == 2 means no productivity filter
@@ -1827,7 +1827,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             String s,s1,s2,prod,finalQuery;
             List<String> args = new ArrayList<>();
             if(FarmID.equals("0")){
-                s="null";
+                s=" where 1=1";
             }
             else {
                 String[] farmIds = splitIds(FarmID);
@@ -2090,6 +2090,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // farm.
         mcursor.moveToFirst();
         int icount=mcursor.getInt(0);
+        mcursor.close();
         if(icount>0)
             isEmpty=false;
         else
