@@ -43,8 +43,8 @@ public class DiagnosticHelper {
 
             ste = Thread.currentThread().getStackTrace();
             // Reads one frame past internalDepth. writeLine passes DEPTH, so it reads ste[4].
-            // writeException(Exception) reaches here through one more overload frame, so it passes
-            // DEPTH + 1 and reads ste[5].
+            // Both writeException overloads reach here through one more helper frame, so they pass
+            // DEPTH + 1 and read ste[5].
             s = ste[internalDepth + 1];
 
             if (s != null) {
@@ -79,9 +79,8 @@ public class DiagnosticHelper {
      * @param e Exception to log
      */
     public static void writeException(Exception e) {
-        // Null is passed for the activity and message because the three-argument overload ignores
-        // them.
-        writeException(e, null, null);
+        // Both public overloads call the helper directly, so the same depth applies to each.
+        writeException(e, DEPTH + 1);
     }
 
     /**
@@ -93,9 +92,18 @@ public class DiagnosticHelper {
      * @param friendlyErrorMessage unused
      */
     public static void writeException(Exception e, Activity activity, String friendlyErrorMessage) {
-        // DEPTH + 1 is correct only when this is entered through the one-argument overload. A
-        // direct call reports the frame one level further out.
-        DiagnosticElement d = getMethodName(DEPTH + 1);
+        writeException(e, DEPTH + 1);
+    }
+
+    /**
+     * Writes the exception to the device log. Each public overload calls this directly, so
+     * DEPTH + 1 describes the method that called the public overload.
+     *
+     * @param e     Exception to log
+     * @param depth stack depth of the caller to describe
+     */
+    private static void writeException(Exception e, int depth) {
+        DiagnosticElement d = getMethodName(depth);
         String prefixMessage = getPrefix(d);
         Log.e(d.getClassName(),EXCEPTION_SEPARATOR);
         Log.e(d.getClassName(),
