@@ -34,6 +34,13 @@ public class PleaseWaitDialogSingleton {
         try {
             // The context must be able to host a window, normally an Activity. Any failure is
             // caught and only logged.
+            if (_dialogLoading != null && _dialogLoading.isShowing()) {
+                try {
+                    _dialogLoading.dismiss();
+                } catch (Exception dismissEx) {
+                    dismissEx.printStackTrace();
+                }
+            }
             _dialogLoading = new Dialog(context);
             // Must come before setContentView, otherwise the platform rejects the feature request.
             _dialogLoading.requestWindowFeature(Window.FEATURE_NO_TITLE);
