@@ -87,6 +87,6 @@ public class UtilHelper {
     }
 
     public static double roundNumber(double value, int places) {
-        return new BigDecimal(value).setScale(places, RoundingMode.HALF_UP).doubleValue();
+        return BigDecimal.valueOf(value).setScale(places, RoundingMode.HALF_UP).doubleValue();
     }
 }
