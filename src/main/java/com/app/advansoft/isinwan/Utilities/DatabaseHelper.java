@@ -1286,10 +1286,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         try {
 
             List<String> args = new ArrayList<>();
-            // FarmID "0" leaves the literal null as the whole WHERE condition. SQLite treats that
-            // as false, so this case returns no rows even when a classification is given.
+            // FarmID "0" selects trees of every farm.
             // ClassificationID "null" means no classification filter.
-            String str_FarmID = (FarmID.equals("0")) ? "null" : "FarmID in (" + inClause(FarmID, args) + ")";
+            String str_FarmID = (FarmID.equals("0")) ? "1=1" : "FarmID in (" + inClause(FarmID, args) + ")";
             String str_ClassificationID = (ClassificationID.equals("null")) ? "null" : " and ClassificationID in (" + inClause(ClassificationID, args) + ")";
 
             String finalQuery = "select ClassificationID, COUNT(ClassificationID) from Tree where " + str_FarmID ;
