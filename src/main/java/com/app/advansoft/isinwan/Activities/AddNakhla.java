@@ -942,7 +942,7 @@ public class AddNakhla extends AppCompatActivity implements OnMapReadyCallback, 
 					finish();
 				}
 				else {
-					GenericDialogHelper.oneButtonDialog(this, getResources().getString(R.string.error_no_tree), getResources().getString(R.string.validation));
+					GenericDialogHelper.oneButtonDialog(this, getResources().getString(R.string.validation), getResources().getString(R.string.error_no_tree));
 				}
 				break;
 			case R.id.rlUsers:

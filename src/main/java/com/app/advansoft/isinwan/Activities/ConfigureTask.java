@@ -627,7 +627,7 @@ public class ConfigureTask extends AppCompatActivity implements View.OnClickList
                     overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                     finish();
                 } else {
-                    GenericDialogHelper.oneButtonDialog(this, getResources().getString(R.string.error_no_tree), getResources().getString(R.string.validation));
+                    GenericDialogHelper.oneButtonDialog(this, getResources().getString(R.string.validation), getResources().getString(R.string.error_no_tree));
                 }
 
                 break;

@@ -485,8 +485,8 @@ mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 			finish();
 			} else {
 				GenericDialogHelper.oneButtonDialog(this,
-						getResources().getString(R.string.error_no_tree),
-						getResources().getString(R.string.validation));
+						getResources().getString(R.string.validation),
+						getResources().getString(R.string.error_no_tree));
 			}
 			break;
 		}

@@ -443,8 +443,8 @@ public class FarmsLand extends AppCompatActivity implements View.OnClickListener
                     // With no trees in the selected farm, the user stays here and sees a
                     // validation dialog.
                     GenericDialogHelper.oneButtonDialog(this,
-                            getResources().getString(R.string.error_no_tree),
-                            getResources().getString(R.string.validation));
+                            getResources().getString(R.string.validation),
+                            getResources().getString(R.string.error_no_tree));
                 }
             }
 

@@ -361,7 +361,7 @@ public class MyAccount extends AppCompatActivity implements View.OnClickListener
                     overridePendingTransition(R.anim.enter, R.anim.exit);
                     finish();
                 } else {
-                    GenericDialogHelper.oneButtonDialog(this, getResources().getString(R.string.error_no_tree), getResources().getString(R.string.validation));
+                    GenericDialogHelper.oneButtonDialog(this, getResources().getString(R.string.validation), getResources().getString(R.string.error_no_tree));
                 }
                 break;
             case R.id.rlUsers://RightMenu click Users Option

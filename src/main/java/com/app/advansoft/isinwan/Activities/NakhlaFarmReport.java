@@ -564,7 +564,7 @@ public class NakhlaFarmReport extends AppCompatActivity implements View.OnClickL
                     overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                     finish();
                 } else {
-                    GenericDialogHelper.oneButtonDialog(this, getResources().getString(R.string.error_no_tree), getResources().getString(R.string.validation));
+                    GenericDialogHelper.oneButtonDialog(this, getResources().getString(R.string.validation), getResources().getString(R.string.error_no_tree));
                 }
                 break;
             case R.id.rlUsers:

@@ -620,7 +620,7 @@ public class NakhlaList extends AppCompatActivity implements View.OnClickListene
 
                 }else{
 
-                    GenericDialogHelper.oneButtonDialog(this,getResources().getString(R.string.error_no_tree),getResources().getString(R.string.validation));
+                    GenericDialogHelper.oneButtonDialog(this,getResources().getString(R.string.validation),getResources().getString(R.string.error_no_tree));
                 }
 
                 break;

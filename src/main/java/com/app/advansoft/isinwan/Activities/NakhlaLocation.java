@@ -385,7 +385,7 @@ public class NakhlaLocation extends AppCompatActivity implements OnMapReadyCallb
                     finish();
                 }
                 else{
-                    GenericDialogHelper.oneButtonDialog(NakhlaLocation.this, getResources().getString(R.string.error_no_tree),getResources().getString(R.string.validation));
+                    GenericDialogHelper.oneButtonDialog(NakhlaLocation.this, getResources().getString(R.string.validation),getResources().getString(R.string.error_no_tree));
                 }
 
 

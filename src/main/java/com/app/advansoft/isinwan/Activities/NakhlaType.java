@@ -445,7 +445,7 @@ public class NakhlaType extends AppCompatActivity implements View.OnClickListene
                     finish();
 
                 } else {
-                    GenericDialogHelper.oneButtonDialog(NakhlaType.this, getResources().getString(R.string.error_no_tree), getResources().getString(R.string.validation));
+                    GenericDialogHelper.oneButtonDialog(NakhlaType.this, getResources().getString(R.string.validation), getResources().getString(R.string.error_no_tree));
                 }
 
                 break;

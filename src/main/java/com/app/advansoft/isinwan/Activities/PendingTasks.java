@@ -394,7 +394,7 @@ public class PendingTasks extends AppCompatActivity implements View.OnClickListe
                     overridePendingTransition(R.anim.enter, R.anim.exit);
                     finish();
                 } else {
-                    GenericDialogHelper.oneButtonDialog(this, getResources().getString(R.string.error_no_tree), getResources().getString(R.string.validation));
+                    GenericDialogHelper.oneButtonDialog(this, getResources().getString(R.string.validation), getResources().getString(R.string.error_no_tree));
                 }
                 break;
             case R.id.rlUsers:

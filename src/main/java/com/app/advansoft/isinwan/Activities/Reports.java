@@ -351,8 +351,8 @@ public class Reports extends AppCompatActivity implements View.OnClickListener {
                 }
                 else
                 {
-                    GenericDialogHelper.oneButtonDialog(this, getResources().getString(R.string.error_no_tree),
-                                                        getResources().getString(R.string.validation));
+                    GenericDialogHelper.oneButtonDialog(this, getResources().getString(R.string.validation),
+                                                        getResources().getString(R.string.error_no_tree));
                 }
                 break;
 

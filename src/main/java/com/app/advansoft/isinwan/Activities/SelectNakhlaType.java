@@ -424,7 +424,7 @@ public class SelectNakhlaType extends AppCompatActivity implements OnClickListen
                     overridePendingTransition(R.anim.enter, R.anim.exit);
                     finish();
                 } else {
-                    GenericDialogHelper.oneButtonDialog((Activity)this, getResources().getString(R.string.error_no_tree), getResources().getString(R.string.validation));
+                    GenericDialogHelper.oneButtonDialog((Activity)this, getResources().getString(R.string.validation), getResources().getString(R.string.error_no_tree));
                 }
                 break;
             case R.id.rlUsers:

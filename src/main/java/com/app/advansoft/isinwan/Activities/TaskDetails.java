@@ -461,7 +461,7 @@ public class TaskDetails extends AppCompatActivity implements View.OnClickListen
 					overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
 					finish();
 				} else {
-					GenericDialogHelper.oneButtonDialog(this, getResources().getString(R.string.error_no_tree), getResources().getString(R.string.validation));
+					GenericDialogHelper.oneButtonDialog(this, getResources().getString(R.string.validation), getResources().getString(R.string.error_no_tree));
 				}
 				break;
 

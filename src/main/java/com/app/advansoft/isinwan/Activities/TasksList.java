@@ -498,7 +498,7 @@ public class TasksList extends AppCompatActivity implements View.OnClickListener
                     finish();
 
                 } else {
-                    GenericDialogHelper.oneButtonDialog(TasksList.this, getResources().getString(R.string.error_no_tree), getResources().getString(R.string.validation));
+                    GenericDialogHelper.oneButtonDialog(TasksList.this, getResources().getString(R.string.validation), getResources().getString(R.string.error_no_tree));
                 }
 
 

@@ -287,8 +287,8 @@ public class UserManagement extends AppCompatActivity implements View.OnClickLis
                         UserManagement.this.finish();
                     }
                 } else {
-                    GenericDialogHelper.oneButtonDialog(this, getResources().getString(R.string.error_no_tree)
-                            , getResources().getString(R.string.validation));
+                    GenericDialogHelper.oneButtonDialog(this, getResources().getString(R.string.validation)
+                            , getResources().getString(R.string.error_no_tree));
                 }
                 break;
             case R.id.rlAccount:
