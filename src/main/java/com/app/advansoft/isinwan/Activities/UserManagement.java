@@ -513,8 +513,8 @@ public class UserManagement extends AppCompatActivity implements View.OnClickLis
                         // list and the local users table are left as they were.
                         if (userArray.length() <= 0) {
                             GenericDialogHelper.oneButtonDialog(UserManagement.this
-                                    , result.getString("ResponseMessageEN")
-                                    , result.getString("ResponseTitleEN"));
+                                    , result.getString("ResponseTitleEN")
+                                    , result.getString("ResponseMessageEN"));
 
                         } else {
                             // The in-memory list and the local users table are both cleared before
