@@ -462,7 +462,7 @@ public class UserManagement extends AppCompatActivity implements View.OnClickLis
                 return false;
             }
         });
-        lvUsers.setSwipeDirection(SwipeMenuListView.DIRECTION_LEFT);
+        lvUsers.setSwipeDirection(_objPrefs.getIsEnglishSelected() ? SwipeMenuListView.DIRECTION_RIGHT : SwipeMenuListView.DIRECTION_LEFT);
     }
 
     /**
