@@ -1336,10 +1336,13 @@ public class Home extends AppCompatActivity implements OnMapReadyCallback, View.
     }
     @Override
     protected void onStart() {
-        // Uses the same check as onCreate, because without it mGoogleApiClient was never built and
-        // is null.
+        // Uses the same check as onCreate, and builds the client if location was off there.
         if(UtilHelper.isLocationServicesAvailable(this)) {
-            mGoogleApiClient.connect();
+            if (mGoogleApiClient == null) {
+                buildGoogleApiClient();
+            } else {
+                mGoogleApiClient.connect();
+            }
         }
         super.onStart();
     }
@@ -1347,7 +1350,7 @@ public class Home extends AppCompatActivity implements OnMapReadyCallback, View.
     @Override
     protected void onStop() {
         if(UtilHelper.isLocationServicesAvailable(this)) {
-            if (mGoogleApiClient.isConnected()) {
+            if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
                 mGoogleApiClient.disconnect();
             }
         }
