@@ -1406,7 +1406,9 @@ public class Home extends AppCompatActivity implements OnMapReadyCallback, View.
                     farmIDs = getCommonSeperatedStringFarmIDs(lsSelectedFarms);
                 }else if(_countryID <= 0) {
                     _lsFarms = _dHelper.getAllFarms();
-                    farmIDs =  getCommonSeperatedAllFarmIds(_lsFarms);
+                    if (_lsFarms.size() > 0) {
+                        farmIDs =  getCommonSeperatedAllFarmIds(_lsFarms);
+                    }
                 }
 
                 String classificationIds;

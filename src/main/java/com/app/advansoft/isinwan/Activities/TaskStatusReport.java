@@ -404,7 +404,9 @@ public class TaskStatusReport extends AppCompatActivity implements View.OnClickL
                             tvFarmCount.setText(selectedFarmCount);
                         } else {
                             _lsFarms = _dHelper.getAllFarms();
-                            farmIDs = getCommonSeperatedAllFarmIds(_lsFarms);
+                            if (_lsFarms.size() > 0) {
+                                farmIDs = getCommonSeperatedAllFarmIds(_lsFarms);
+                            }
                         }
 
                         String taskIDs = "";
