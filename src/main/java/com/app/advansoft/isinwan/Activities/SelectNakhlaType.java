@@ -336,8 +336,8 @@ public class SelectNakhlaType extends AppCompatActivity implements OnClickListen
     public void onClick(View v) {
         switch(v.getId()){
             case R.id.tvSelectAll:
-                // The selection is emptied before the adapter is rebuilt, so it is refilled only
-                // from the rows the new adapter binds.
+                // The selection is emptied before the adapter is rebuilt, which refills it with
+                // every type or leaves it empty.
                 if(lsClassificationsIds.size() > 0){lsClassificationsIds.clear();}
 
                 if(_blSelectAll){
@@ -351,8 +351,8 @@ public class SelectNakhlaType extends AppCompatActivity implements OnClickListen
                     nakhlaTypeAdapter = new ClassificationAdapter(SelectNakhlaType.this, R.layout.row_select_nakhla_type, _lsClassification, false);
                 }
 
-                // Setting a new adapter makes the list rebind its visible rows, which applies the
-                // new selectAll value to them.
+                // Setting a new adapter makes the list rebind its visible rows, which repaints
+                // their checks from the new selection.
                 lvNakhlaTypes.setAdapter(nakhlaTypeAdapter);
                 nakhlaTypeAdapter.notifyDataSetChanged();
 
@@ -478,7 +478,7 @@ public class SelectNakhlaType extends AppCompatActivity implements OnClickListen
 
     /**
      * Binds the classification list to rows. Selection state lives in the outer activity's
-     * lsClassificationsIds, which this adapter changes while binding and on taps.
+     * lsClassificationsIds, which this adapter changes when it is made and on taps.
      */
     public class ClassificationAdapter extends BaseAdapter{
 
@@ -501,6 +501,17 @@ public class SelectNakhlaType extends AppCompatActivity implements OnClickListen
             _objPrefs = new ISinwanPrefs(context);
             _dHelper = new DatabaseHelper(context);
             _objPrefs = new ISinwanPrefs(context);
+            if (selectAll) {
+                for (Classification objClassification : _lsClassification) {
+                    selectedClassifications obj = new selectedClassifications();
+                    obj.id = String.valueOf(objClassification.ClassificationID);
+                    obj.name = _objPrefs.getIsEnglishSelected() ? objClassification.ClassificationNameEN : objClassification.ClassificationNameAR;
+                    lsClassificationsIds.add(obj);
+                }
+                lsClassificationsIds = clearSelectedLIstDuplicates(lsClassificationsIds);
+            } else {
+                lsClassificationsIds.clear();
+            }
         }
 
         @Override
@@ -563,38 +574,17 @@ public class SelectNakhlaType extends AppCompatActivity implements OnClickListen
                     .build());
 
 
-            // With selectAll set, every row that gets bound adds itself to the shared selection
-            // list, and the de-duplication keeps one entry per id. Only rows that are actually
-            // bound are added this way.
-            if(selectAll){
-                holder.ivIcon.setImageDrawable(new PrintDrawable.Builder(context)
-                        .iconTextRes(R.string.mdi_check)
-                        .iconColorRes(R.color.txt_green)
-                        .iconSizeRes(R.dimen.ab_icon_size_med)
-                        .iconFont("fonts/materialdesignicons-webfont.ttf")
-                        .build());
-
-                selectedClassifications obj = new selectedClassifications();
-                obj.id = String.valueOf(_lsClassification.get(position).ClassificationID);
-                if(_objPrefs.getIsEnglishSelected()) {
-                    obj.name = _lsClassification.get(position).ClassificationNameEN;
-                } else  {
-                    obj.name = _lsClassification.get(position).ClassificationNameAR;
+            // A row is drawn ticked when its type is in lsClassificationsIds. The adapter fills
+            // that list with every type (select all) or empties it when it is made.
+            for (selectedClassifications obj : lsClassificationsIds) {
+                if (obj.id.equals(String.valueOf(_lsClassification.get(position).ClassificationID))) {
+                    holder.ivIcon.setImageDrawable(new PrintDrawable.Builder(context)
+                            .iconTextRes(R.string.mdi_check)
+                            .iconColorRes(R.color.txt_green)
+                            .iconSizeRes(R.dimen.ab_icon_size_med)
+                            .iconFont("fonts/materialdesignicons-webfont.ttf")
+                            .build());
                 }
-
-                lsClassificationsIds.add(obj);
-                lsClassificationsIds = clearSelectedLIstDuplicates(lsClassificationsIds);
-
-            } else {
-                holder.ivIcon.setImageDrawable(new PrintDrawable.Builder(context)
-                        .iconTextRes(R.string.mdi_check)
-                        .iconColorRes(R.color.txt_black_light)
-                        .iconSizeRes(R.dimen.ab_icon_size_med)
-                        .iconFont("fonts/materialdesignicons-webfont.ttf")
-                        .build());
-
-                // Binding a row with selectAll false empties the shared selection list.
-                lsClassificationsIds.clear();
             }
 
             final ViewHolder clickHolder = holder;
@@ -605,8 +595,8 @@ public class SelectNakhlaType extends AppCompatActivity implements OnClickListen
                 @Override
                 public void onClick(View v) {
                     String classificationID = String.valueOf(_lsClassification.get(position).ClassificationID);
-                    // The tapped row's check turns green at once. Nothing rebinds the row, so a
-                    // later rebind repaints it according to selectAll.
+                    // The tapped row's check turns green at once. A later rebind repaints it
+                    // from lsClassificationsIds, which the tap below fills.
                     clickHolder.ivIcon.setImageDrawable(new PrintDrawable.Builder(context)
                             .iconTextRes(R.string.mdi_check)
                             .iconColorRes(R.color.txt_green)
