@@ -244,10 +244,11 @@ public class AddUser extends AppCompatActivity implements View.OnClickListener {
 
                                                     @Override
                                                     public void onError(VolleyError volleyError) {
-                                                        // No dialog is shown for a network error, only the
-                                                        // wait dialog is hidden.
+                                                        // A network error hides the wait dialog and tells
+                                                        // the user.
                                                         volleyError.printStackTrace();
                                                         PleaseWaitDialogSingleton.getInstance().hidePleaseWaitDialog();
+                                                        GenericDialogHelper.oneButtonDialog(AddUser.this, getResources().getString(R.string.validation), getResources().getString(R.string.server_error));
                                                     }
                                                 });
                                             } else {

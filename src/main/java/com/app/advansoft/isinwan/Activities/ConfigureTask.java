@@ -451,6 +451,7 @@ public class ConfigureTask extends AppCompatActivity implements View.OnClickList
                                         public void onError(VolleyError volleyError) {
                                             volleyError.printStackTrace();
                                             PleaseWaitDialogSingleton.getInstance().hidePleaseWaitDialog();
+                                            GenericDialogHelper.oneButtonDialog(ConfigureTask.this, getResources().getString(R.string.validation), getResources().getString(R.string.server_error));
                                         }
                                     });
                                 } else {
@@ -548,6 +549,7 @@ public class ConfigureTask extends AppCompatActivity implements View.OnClickList
                                                 public void onError(VolleyError volleyError) {
                                                     volleyError.printStackTrace();
                                                     PleaseWaitDialogSingleton.getInstance().hidePleaseWaitDialog();
+                                                    GenericDialogHelper.oneButtonDialog(ConfigureTask.this, getResources().getString(R.string.validation), getResources().getString(R.string.server_error));
                                                 }
                                             });
                                         } else {

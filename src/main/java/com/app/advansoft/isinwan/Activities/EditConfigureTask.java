@@ -330,6 +330,7 @@ public class EditConfigureTask extends AppCompatActivity implements View.OnClick
                             {
                                 volleyError.printStackTrace();
                                 PleaseWaitDialogSingleton.getInstance().hidePleaseWaitDialog();
+                                GenericDialogHelper.oneButtonDialog(EditConfigureTask.this, getResources().getString(R.string.validation), getResources().getString(R.string.server_error));
                             }
                         });
                     }

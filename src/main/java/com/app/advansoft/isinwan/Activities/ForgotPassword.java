@@ -332,9 +332,10 @@ public class ForgotPassword extends AppCompatActivity {
                                             @Override
                                             public void onError(VolleyError volleyError) {
                                                 PleaseWaitDialogSingleton.getInstance().hidePleaseWaitDialog();
-                                                // A network or server failure only hides the wait
-                                                // dialog. No message reaches the user.
+                                                // A network or server failure hides the wait
+                                                // dialog and tells the user.
                                                 volleyError.printStackTrace();
+                                                GenericDialogHelper.oneButtonDialog(ForgotPassword.this, getResources().getString(R.string.validation), getResources().getString(R.string.server_error));
                                             }
                                         });
                                     }else{
@@ -404,6 +405,7 @@ public class ForgotPassword extends AppCompatActivity {
                                         public void onError(VolleyError volleyError) {
                                             PleaseWaitDialogSingleton.getInstance().hidePleaseWaitDialog();
                                             volleyError.printStackTrace();
+                                            GenericDialogHelper.oneButtonDialog(ForgotPassword.this, getResources().getString(R.string.validation), getResources().getString(R.string.server_error));
                                         }
                                     });
                                 }else{

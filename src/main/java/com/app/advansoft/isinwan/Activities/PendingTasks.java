@@ -342,8 +342,9 @@ public class PendingTasks extends AppCompatActivity implements View.OnClickListe
 
                         @Override
                         public void onError(VolleyError volleyError) {
-                            // Only the wait dialog is closed; no error message reaches the user.
+                            // The wait dialog is closed and the user told.
                             PleaseWaitDialogSingleton.getInstance().hidePleaseWaitDialog();
+                            GenericDialogHelper.oneButtonDialog(PendingTasks.this, getResources().getString(R.string.validation), getResources().getString(R.string.server_error));
                         }
                     });
                 } else {

@@ -398,11 +398,12 @@ public class TaskDetails extends AppCompatActivity implements View.OnClickListen
 								DiagnosticHelper.writeException(e1);
 							}
 						}
-						// On a network error the wait dialog is hidden and nothing else happens;
-						// the staged rows stay in place for a retry.
+						// On a network error the wait dialog is hidden and the user told; the
+						// staged rows stay in place for a retry.
 						@Override
 						public void onError(VolleyError volleyError) {
 							PleaseWaitDialogSingleton.getInstance().hidePleaseWaitDialog();
+							GenericDialogHelper.oneButtonDialog(TaskDetails.this, getResources().getString(R.string.validation), getResources().getString(R.string.server_error));
 						}
 					});
 				} else {

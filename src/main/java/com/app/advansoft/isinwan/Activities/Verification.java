@@ -319,6 +319,7 @@ public class Verification extends AppCompatActivity {
                                     public void onError(VolleyError volleyError) {
                                         PleaseWaitDialogSingleton.getInstance().hidePleaseWaitDialog();
                                         volleyError.printStackTrace();
+                                        GenericDialogHelper.oneButtonDialog(Verification.this, getResources().getString(R.string.validation), getResources().getString(R.string.server_error));
                                     }
                                 });
                     } else {

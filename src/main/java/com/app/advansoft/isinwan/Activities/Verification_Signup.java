@@ -172,10 +172,11 @@ public class Verification_Signup extends AppCompatActivity {
 
                                         @Override
                                         public void onError(VolleyError volleyError) {
-                                            // On a transport error, only the wait dialog is
-                                            // dismissed and the user stays on this screen.
+                                            // On a transport error the wait dialog is dismissed,
+                                            // the user told, and the user stays on this screen.
                                             volleyError.printStackTrace();
                                             PleaseWaitDialogSingleton.getInstance().hidePleaseWaitDialog();
+                                            GenericDialogHelper.oneButtonDialog(Verification_Signup.this, getResources().getString(R.string.validation), getResources().getString(R.string.server_error));
 
                                         }
                                     });
@@ -247,6 +248,7 @@ public class Verification_Signup extends AppCompatActivity {
                                 public void onError(VolleyError volleyError) {
                                     PleaseWaitDialogSingleton.getInstance().hidePleaseWaitDialog();
                                     volleyError.printStackTrace();
+                                    GenericDialogHelper.oneButtonDialog(Verification_Signup.this, getResources().getString(R.string.validation), getResources().getString(R.string.server_error));
                                 }
                             });
                 }
