@@ -211,9 +211,8 @@ public class ConfigureTask extends AppCompatActivity implements View.OnClickList
         _farmID = Integer.parseInt(_objPrefs.getFarmID());
         try {
             Farms farm = _dHelper.getFarmByID(_farmID);
-            // A latitude string starting with "0" counts as unset and keeps the earlier values.
-            // This also skips a real value such as "0.5".
-            if (!farm.Lat.startsWith("0")) {
+            // A latitude of zero counts as unset and keeps the earlier values.
+            if (Double.valueOf(farm.Lat) != 0) {
                 lat = Double.valueOf(farm.Lat);
                 lon = Double.valueOf(farm.Long);
             }
@@ -857,9 +856,9 @@ public class ConfigureTask extends AppCompatActivity implements View.OnClickList
             lsTrees = _dHelper.getAllTreesByFarmID(_objPrefs.getFarmID());
 
             for (int i = 0; i < lsTrees.size(); i++) {
-                // Trees whose latitude starts with "0" are treated as unplaced and get no circle
-                // or marker.
-                if (!lsTrees.get(i).Latitude.startsWith("0")) {
+                // Trees whose latitude is zero are treated as unplaced and get no circle or
+                // marker.
+                if (Double.valueOf(lsTrees.get(i).Latitude) != 0) {
                     double latitude = Double.parseDouble(lsTrees.get(i).Latitude);
                     double longitude = Double.parseDouble(lsTrees.get(i).Longitude);
 

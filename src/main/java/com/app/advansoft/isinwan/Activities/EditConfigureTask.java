@@ -190,9 +190,8 @@ public class EditConfigureTask extends AppCompatActivity implements View.OnClick
         {
             Farms farm=_dHelper.getFarmByID(_farmID);
 
-            // A latitude string beginning with "0" counts as no location, so the name-based
-            // coordinates are kept.
-            if(!farm.Lat.startsWith("0"))
+            // A latitude of zero counts as no location, so the name-based coordinates are kept.
+            if(Double.valueOf(farm.Lat)!=0)
             {
                 lat = Double.valueOf(farm.Lat);
                 lon = Double.valueOf(farm.Long);
@@ -588,9 +587,9 @@ public class EditConfigureTask extends AppCompatActivity implements View.OnClick
 
             for(int i=0;i<lsTrees.size();i++)
             {
-                // Same rule as for the farm: a latitude beginning with "0" is treated as unset,
-                // and the tree is skipped.
-                if(!lsTrees.get(i).Latitude.startsWith("0"))
+                // Same rule as for the farm: a latitude of zero is treated as unset, and the tree
+                // is skipped.
+                if(Double.valueOf(lsTrees.get(i).Latitude)!=0)
                 {
                     double latitude = Double.parseDouble(lsTrees.get(i).Latitude);
                     double longitude = Double.parseDouble(lsTrees.get(i).Longitude);

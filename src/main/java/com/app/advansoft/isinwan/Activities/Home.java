@@ -1461,9 +1461,8 @@ public class Home extends AppCompatActivity implements OnMapReadyCallback, View.
 
                         for (int i = 0; i < lsTrees.size(); i++) {
 
-                            // Trees whose Latitude text starts with "0" are skipped. That covers
-                            // "0" and "0.0" as well as any other value with that prefix.
-                            if(!lsTrees.get(i).Latitude.startsWith("0")) {
+                            // Trees whose Latitude is zero, such as "0" or "0.0", are skipped.
+                            if(Double.valueOf(lsTrees.get(i).Latitude)!=0) {
 
                                 double latitude = Double.parseDouble(lsTrees.get(i).Latitude);
                                 double longitude = Double.parseDouble(lsTrees.get(i).Longitude);

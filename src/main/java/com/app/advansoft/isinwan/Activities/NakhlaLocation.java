@@ -276,9 +276,9 @@ public class NakhlaLocation extends AppCompatActivity implements OnMapReadyCallb
 
 
 
-            // Any stored latitude starting with "0", for example "0" or "0.0", counts as no
-            // location; lat and lon then stay 0.0 and the map is centered at 0,0.
-            if(!farm.Lat.startsWith("0")) {
+            // A stored latitude of zero, for example "0" or "0.0", counts as no location; lat and
+            // lon then stay 0.0 and the map is centered at 0,0.
+            if(Double.valueOf(farm.Lat)!=0) {
                  lat = Double.valueOf(farm.Lat);
                  lon = Double.valueOf(farm.Long);
 

@@ -1083,10 +1083,10 @@ public class UpdateNakhla extends AppCompatActivity implements
                     CircleOptions strokeCicle;
                     for (int i = 0; i < lsTrees.size(); i++) {
 
-                        // A latitude string starting with "0" counts as having no position, and
-                        // that tree is not drawn. Any other string must parse as a double, or the
-                        // exception leaves this handler.
-                        if (!lsTrees.get(i).Latitude.startsWith("0")) {
+                        // A latitude of zero counts as having no position, and that tree is not
+                        // drawn. The string must parse as a double, or the exception leaves this
+                        // handler.
+                        if (Double.valueOf(lsTrees.get(i).Latitude) != 0) {
                             double latitude = Double.parseDouble(lsTrees.get(i).Latitude);
                             double longitude = Double.parseDouble(lsTrees.get(i).Longitude);
                             // Each tree is a 2 m circle in its classification color.
