@@ -91,6 +91,7 @@ public class AddFarmLand extends AppCompatActivity implements OnMapReadyCallback
 
     //Location Services
     protected GoogleApiClient mGoogleApiClient;
+    private boolean mRetriedAfterFailure = false;
     protected Location mLastLocation;
     protected String mLatitudeLabel = "", mLongitudeLabel = "";
 
@@ -998,6 +999,7 @@ public class AddFarmLand extends AppCompatActivity implements OnMapReadyCallback
     @Override
     public void onConnected(@Nullable Bundle bundle)
     {
+        mRetriedAfterFailure = false;
         // getLastLocation needs fine or coarse location permission; without either, it throws a
         // SecurityException.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
@@ -1035,9 +1037,11 @@ public class AddFarmLand extends AppCompatActivity implements OnMapReadyCallback
     @Override
     public void onConnectionFailed(@NonNull ConnectionResult connectionResult)
     {
-        // Also retries immediately on failure. A failure that keeps happening leads to repeated
-        // connect attempts.
-        mGoogleApiClient.connect();
+        // Retries once after a failure; a connection resets that.
+        if (!mRetriedAfterFailure) {
+            mRetriedAfterFailure = true;
+            mGoogleApiClient.connect();
+        }
     }
 
     /**

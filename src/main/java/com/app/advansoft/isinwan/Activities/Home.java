@@ -125,6 +125,7 @@ public class Home extends AppCompatActivity implements OnMapReadyCallback, View.
      * Provides the entry point to Google Play services.
      */
     protected GoogleApiClient mGoogleApiClient;
+    private boolean mRetriedAfterFailure = false;
     /**
      * Represents a geographical location.
      */
@@ -1964,6 +1965,7 @@ public class Home extends AppCompatActivity implements OnMapReadyCallback, View.
 
     @Override
     public void onConnected(@Nullable Bundle bundle) {
+        mRetriedAfterFailure = false;
         // We need to check if app have enabled permission to track user
 
         if (ActivityCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0
@@ -1991,8 +1993,11 @@ public class Home extends AppCompatActivity implements OnMapReadyCallback, View.
     @Override
     public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
 
-        // A failed connection is retried at once, with no limit on attempts.
-        mGoogleApiClient.connect();
+        // A failed connection is retried once; a connection resets that.
+        if (!mRetriedAfterFailure) {
+            mRetriedAfterFailure = true;
+            mGoogleApiClient.connect();
+        }
     }
 
     private void callGetUserFarms(){

@@ -447,6 +447,7 @@ public class UpdateFarm extends AppCompatActivity implements OnMapReadyCallback,
     }
     protected String mLatitudeLabel = "", mLongitudeLabel ="";
     protected GoogleApiClient mGoogleApiClient;
+    private boolean mRetriedAfterFailure = false;
     /**
      * Provides the entry point to Google Play services.
      */
@@ -917,6 +918,7 @@ public class UpdateFarm extends AppCompatActivity implements OnMapReadyCallback,
 
     @Override
     public void onConnected(@Nullable Bundle bundle) {
+        mRetriedAfterFailure = false;
 
         // Either the fine or the coarse permission is enough to read the last location.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
@@ -940,8 +942,11 @@ public class UpdateFarm extends AppCompatActivity implements OnMapReadyCallback,
 
     @Override
     public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
-        // This reconnects at once after a failed connection attempt.
-        mGoogleApiClient.connect();
+        // This reconnects once after a failed connection attempt; a connection resets that.
+        if (!mRetriedAfterFailure) {
+            mRetriedAfterFailure = true;
+            mGoogleApiClient.connect();
+        }
     }
 
     /**

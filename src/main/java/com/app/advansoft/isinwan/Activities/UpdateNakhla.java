@@ -122,6 +122,7 @@ public class UpdateNakhla extends AppCompatActivity implements
      * Provides the entry point to Google Play services.
      */
     protected GoogleApiClient mGoogleApiClient;
+    private boolean mRetriedAfterFailure = false;
 
     /**
      * Represents a geographical location.
@@ -1420,6 +1421,7 @@ public class UpdateNakhla extends AppCompatActivity implements
      */
     @Override
     public void onConnected(@Nullable Bundle bundle) {
+        mRetriedAfterFailure = false;
         if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
                 ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             mLastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
@@ -1440,7 +1442,10 @@ public class UpdateNakhla extends AppCompatActivity implements
 
     @Override
     public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
-        mGoogleApiClient.connect();
+        if (!mRetriedAfterFailure) {
+            mRetriedAfterFailure = true;
+            mGoogleApiClient.connect();
+        }
     }
 
 
