@@ -695,6 +695,7 @@ public class AddNakhla extends AppCompatActivity implements OnMapReadyCallback, 
 					}
 
 					for (int i = 0; i < lsTrees.size(); i++) {
+						try {
 						// Tree coordinates and colours are stored as strings. A value that
 						// Double.parseDouble or Color.parseColor cannot read throws here.
 						double treeLat = Double.parseDouble(lsTrees.get(i).Latitude);
@@ -714,6 +715,10 @@ public class AddNakhla extends AppCompatActivity implements OnMapReadyCallback, 
 						// stored position.
 						newCircle.radius(2.0D);
 						mMap.addCircle(newCircle);
+						} catch (Exception ex) {
+							// A tree that cannot be drawn is skipped; the later ones still are.
+							ex.printStackTrace();
+						}
 					}
 
 					// In this mode the map centre, not a marker, feeds _latitiude, _longitude and
@@ -1050,6 +1055,7 @@ public class AddNakhla extends AppCompatActivity implements OnMapReadyCallback, 
 
 				if (lsTrees.size() > 0) {
 					for (int i = 0; i < lsTrees.size(); i++) {
+						try {
 						double treeLat = Double.parseDouble(lsTrees.get(i).Latitude);
 						double treeLng = Double.parseDouble(lsTrees.get(i).Longitude);
 						CircleOptions newCircle = new CircleOptions();
@@ -1063,6 +1069,10 @@ public class AddNakhla extends AppCompatActivity implements OnMapReadyCallback, 
 						newCircle.strokeWidth(1.0F);
 						newCircle.radius(2.0D);
 						mMap.addCircle(newCircle);
+						} catch (Exception ex) {
+							// A tree that cannot be drawn is skipped; the later ones still are.
+							ex.printStackTrace();
+						}
 					}
 				}
 			}

@@ -851,11 +851,12 @@ public class ConfigureTask extends AppCompatActivity implements View.OnClickList
 
         try {
 
-            // Any exception, such as a malformed coordinate or an unknown color string from
-            // Color.parseColor, stops the loop. Trees drawn before it stay on the map.
+            // A tree that throws, such as with a malformed coordinate or an unknown color string
+            // from Color.parseColor, is skipped; the others are still drawn.
             lsTrees = _dHelper.getAllTreesByFarmID(_objPrefs.getFarmID());
 
             for (int i = 0; i < lsTrees.size(); i++) {
+                try {
                 // Trees whose latitude is zero are treated as unplaced and get no circle or
                 // marker.
                 if (Double.valueOf(lsTrees.get(i).Latitude) != 0) {
@@ -895,6 +896,10 @@ public class ConfigureTask extends AppCompatActivity implements View.OnClickList
                     // taps, because circles added with addCircle are not clickable by default.
                     marker.setAlpha(0);
                     mMap.setInfoWindowAdapter(new circleInfoWindow(markerMap));
+                }
+                } catch (Exception ex) {
+                    // A tree that cannot be drawn is skipped; the later ones still are.
+                    ex.printStackTrace();
                 }
             }
         } catch (Exception e) {

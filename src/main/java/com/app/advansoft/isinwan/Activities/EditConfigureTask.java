@@ -587,6 +587,7 @@ public class EditConfigureTask extends AppCompatActivity implements View.OnClick
 
             for(int i=0;i<lsTrees.size();i++)
             {
+                try {
                 // Same rule as for the farm: a latitude of zero is treated as unset, and the tree
                 // is skipped.
                 if(Double.valueOf(lsTrees.get(i).Latitude)!=0)
@@ -624,6 +625,10 @@ public class EditConfigureTask extends AppCompatActivity implements View.OnClick
                     // Every adapter set here shares the same markerMap, so whichever one is
                     // current still sees markers added later.
                     mMap.setInfoWindowAdapter(new circleInfoWindow(markerMap));
+                }
+                } catch (Exception ex) {
+                    // A tree that cannot be drawn is skipped; the later ones still are.
+                    ex.printStackTrace();
                 }
             }
 

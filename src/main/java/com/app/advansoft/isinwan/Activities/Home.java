@@ -896,14 +896,15 @@ public class Home extends AppCompatActivity implements OnMapReadyCallback, View.
                     PleaseWaitDialogSingleton.getInstance().showPleaseWaitDialog(this);
                     Log.e("ADDING TREES:", "LOOP STARTED");
                     for (int i = 0; i < lsTrees.size(); i++) {
+                        try {
                         double latitude = Double.parseDouble(lsTrees.get(i).Latitude);
                         double longitude = Double.parseDouble(lsTrees.get(i).Longitude);
 
                         CircleOptions newCircle = new CircleOptions();
                         newCircle.center(new LatLng(latitude, longitude));
                         // ClassificationColor must be a string that Color.parseColor accepts, such
-                        // as "#RRGGBB". Any other value throws, and the catch below stops the loop
-                        // at that tree.
+                        // as "#RRGGBB". Any other value throws, and the catch below skips that
+                        // tree.
                         newCircle.fillColor(Color.parseColor(lsTrees.get(i).ClassificationColor));
 
                         // Non-productive trees get a green outline, and productive ones are
@@ -939,6 +940,10 @@ public class Home extends AppCompatActivity implements OnMapReadyCallback, View.
                         // drawn.
                         if (i == lsTrees.size() - 1) {
                             PleaseWaitDialogSingleton.getInstance().hidePleaseWaitDialog();
+                        }
+                        } catch (Exception ex) {
+                            // A tree that cannot be drawn is skipped; the later ones still are.
+                            ex.printStackTrace();
                         }
                     }
 
@@ -1461,6 +1466,7 @@ public class Home extends AppCompatActivity implements OnMapReadyCallback, View.
                     try {
 
                         for (int i = 0; i < lsTrees.size(); i++) {
+                            try {
 
                             // Trees whose Latitude is zero, such as "0" or "0.0", are skipped.
                             if(Double.valueOf(lsTrees.get(i).Latitude)!=0) {
@@ -1501,6 +1507,10 @@ public class Home extends AppCompatActivity implements OnMapReadyCallback, View.
                                 markerMap.put(marker, treeObj);
                                 marker.setAlpha(0);
                                 mMap.setInfoWindowAdapter(new circleInfoWindow(markerMap, _objPrefs));
+                            }
+                            } catch (Exception ex) {
+                                // A tree that cannot be drawn is skipped; the later ones still are.
+                                ex.printStackTrace();
                             }
                         }
                     } catch (Exception e) {

@@ -1083,10 +1083,10 @@ public class UpdateNakhla extends AppCompatActivity implements
                     CircleOptions redCircle;
                     CircleOptions strokeCicle;
                     for (int i = 0; i < lsTrees.size(); i++) {
+                        try {
 
                         // A latitude of zero counts as having no position, and that tree is not
-                        // drawn. The string must parse as a double, or the exception leaves this
-                        // handler.
+                        // drawn. The string must parse as a double, or the tree is skipped.
                         if (Double.valueOf(lsTrees.get(i).Latitude) != 0) {
                             double latitude = Double.parseDouble(lsTrees.get(i).Latitude);
                             double longitude = Double.parseDouble(lsTrees.get(i).Longitude);
@@ -1111,6 +1111,10 @@ public class UpdateNakhla extends AppCompatActivity implements
                             }
                         }
 
+                        } catch (Exception ex) {
+                            // A tree that cannot be drawn is skipped; the later ones still are.
+                            ex.printStackTrace();
+                        }
                     }
 
                     // This replaces any earlier camera listener. From now on every camera move
