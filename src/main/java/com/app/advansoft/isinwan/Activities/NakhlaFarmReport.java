@@ -664,7 +664,6 @@ public class NakhlaFarmReport extends AppCompatActivity implements View.OnClickL
         int salePrice = 0, moderatePro = 0;
         // Get Top Three Nakhla Estimates
         List<Trees> lsTopThreeTypes = _dHelper.getTopThree();
-        new ArrayList<>();
         List<Trees> lsTrees;
         // The buttons are rewritten on every pass, so the last class handled sets the final text.
         // If no class is returned, or none has a classification row, the buttons keep their
@@ -672,7 +671,6 @@ public class NakhlaFarmReport extends AppCompatActivity implements View.OnClickL
         for (int i = 0; i < lsTopThreeTypes.size(); i++) {
 
             // Get Trees againts classification id.
-            new ArrayList<>();
             lsTrees = _dHelper.getTreeByClass(String.valueOf(lsTopThreeTypes.get(i).ClassificationID));
 
             final List<Classification> lsClassificationObj = _dHelper.getClassificationByID(String.valueOf(lsTopThreeTypes.get(i).ClassificationID));
@@ -1003,12 +1001,10 @@ public class NakhlaFarmReport extends AppCompatActivity implements View.OnClickL
         List<Trees> lsTopThreeTypes = _dHelper.getTopThreeFilter(FarmID, ClassificationID);
         btTones.setText(String.valueOf(_estimatedProduction) + " " + getResources().getString(R.string.kg_unit));
         btSales.setText(currencySymbol + " " + NumberFormat.getNumberInstance(Locale.US).format(_estimatedSales));
-        new ArrayList<>();
         List<Trees> lsTrees;
         for (int i = 0; i < lsTopThreeTypes.size(); i++) {
 
             // Get Trees againts classification id.
-            new ArrayList<>();
             lsTrees = _dHelper.getTreeByClassificationID(lsTopThreeTypes.get(i).ClassificationID, FarmID);
 
             final List<Classification> lsClassificationObj = _dHelper.getClassificationByID(String.valueOf(lsTopThreeTypes.get(i).ClassificationID));
@@ -1355,7 +1351,6 @@ public class NakhlaFarmReport extends AppCompatActivity implements View.OnClickL
             }
 
             // Trees against class
-            new ArrayList<>();
             List<Trees> lsTrees = _dHelper.getTreeByClass(String.valueOf(lsClassificationUsed.get(position).ClassificationID));
             holder.tvNoofTreesCount.setText(String.valueOf(lsTrees.size()));
             lsTrees.clear();
@@ -1464,7 +1459,6 @@ public class NakhlaFarmReport extends AppCompatActivity implements View.OnClickL
             }
 
             // Trees against class
-            new ArrayList<>();
             List<Trees> lsTrees = _dHelper.getTreeByClassificationID(lsClassificationUsed.get(position).ClassificationID, filterFarmIds);
             holder.tvNoofTreesCount.setText(String.valueOf(lsTrees.size()));
             lsTrees.clear();
