@@ -465,10 +465,10 @@ public class Reports extends AppCompatActivity implements View.OnClickListener {
 
         // Status IDs 1 to 4 fill the assigned, pending, completed and critical task counters, in
         // that order.
-        tvAssignedTasks.setText(String.valueOf(_dHelper.getTaskCountByStatusID(String.valueOf("1"))));
-        tvPendingTasks.setText(String.valueOf(_dHelper.getTaskCountByStatusID(String.valueOf("2"))));
-        tvCompletedTasks.setText(String.valueOf(_dHelper.getTaskCountByStatusID(String.valueOf("3"))));
-        tvCriticalTasksCount.setText(String.valueOf(_dHelper.getTaskCountByStatusID(String.valueOf("4"))));
+        tvAssignedTasks.setText(String.valueOf(_dHelper.getTaskCountByStatusID("1")));
+        tvPendingTasks.setText(String.valueOf(_dHelper.getTaskCountByStatusID("2")));
+        tvCompletedTasks.setText(String.valueOf(_dHelper.getTaskCountByStatusID("3")));
+        tvCriticalTasksCount.setText(String.valueOf(_dHelper.getTaskCountByStatusID("4")));
 
         // This must come after lsTrees is loaded above.
         populateHighestThree();

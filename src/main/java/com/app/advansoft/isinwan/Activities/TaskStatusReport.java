@@ -422,19 +422,19 @@ public class TaskStatusReport extends AppCompatActivity implements View.OnClickL
 
                         // Only the size of each returned list is used, as the counter for that
                         // status. The list is cleared before the variable takes the next result.
-                        lsTreeTask = _dHelper.getTaskCountByStatusIDFilter(String.valueOf("1"), farmIDs, taskIDs, calssificationID);
+                        lsTreeTask = _dHelper.getTaskCountByStatusIDFilter("1", farmIDs, taskIDs, calssificationID);
                         tvAssignedTasks.setText(String.valueOf(lsTreeTask.size()));
                         lsTreeTask.clear();
 
-                        lsTreeTask = _dHelper.getTaskCountByStatusIDFilter(String.valueOf("2"), farmIDs, taskIDs, calssificationID);
+                        lsTreeTask = _dHelper.getTaskCountByStatusIDFilter("2", farmIDs, taskIDs, calssificationID);
                         tvPendingTasks.setText(String.valueOf(lsTreeTask.size()));
                         lsTreeTask.clear();
 
-                        lsTreeTask = _dHelper.getTaskCountByStatusIDFilter(String.valueOf("3"), farmIDs, taskIDs, calssificationID);
+                        lsTreeTask = _dHelper.getTaskCountByStatusIDFilter("3", farmIDs, taskIDs, calssificationID);
                         tvComplete.setText(String.valueOf(lsTreeTask.size()));
                         lsTreeTask.clear();
 
-                        lsTreeTask = _dHelper.getTaskCountByStatusIDFilter(String.valueOf("4"), farmIDs, taskIDs, calssificationID);
+                        lsTreeTask = _dHelper.getTaskCountByStatusIDFilter("4", farmIDs, taskIDs, calssificationID);
                         tvCritical.setText(String.valueOf(lsTreeTask.size()));
 
                         llAssigned = (LinearLayout) findViewById(R.id.llAssigned);
@@ -788,10 +788,10 @@ public class TaskStatusReport extends AppCompatActivity implements View.OnClickL
         tvPendingTasks = (TextView) findViewById(R.id.tvPendingTasks);
         tvCritical = (TextView) findViewById(R.id.tvCritical);
 
-        tvAssignedTasks.setText(String.valueOf(_dHelper.getTaskCountByStatusID(String.valueOf("1"))));
-        tvPendingTasks.setText(String.valueOf(_dHelper.getTaskCountByStatusID(String.valueOf("2"))));
-        tvComplete.setText(String.valueOf(_dHelper.getTaskCountByStatusID(String.valueOf("3"))));
-        tvCritical.setText(String.valueOf(_dHelper.getTaskCountByStatusID(String.valueOf("4"))));
+        tvAssignedTasks.setText(String.valueOf(_dHelper.getTaskCountByStatusID("1")));
+        tvPendingTasks.setText(String.valueOf(_dHelper.getTaskCountByStatusID("2")));
+        tvComplete.setText(String.valueOf(_dHelper.getTaskCountByStatusID("3")));
+        tvCritical.setText(String.valueOf(_dHelper.getTaskCountByStatusID("4")));
 
         llAssigned = (LinearLayout) findViewById(R.id.llAssigned);
         llCompleted = (LinearLayout) findViewById(R.id.llCompleted);
