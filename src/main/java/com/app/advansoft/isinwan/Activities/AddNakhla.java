@@ -506,7 +506,7 @@ public class AddNakhla extends AppCompatActivity implements OnMapReadyCallback, 
 				// of the spinner's entries must match those IDs. Position 0 is the hint and leaves
 				// _timingID at 0, which btAdd rejects.
 				if (position != 0) {
-					_timingID = (int) position;
+					_timingID = position;
 				}
 			}
 

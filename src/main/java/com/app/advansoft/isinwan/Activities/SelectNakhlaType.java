@@ -424,7 +424,7 @@ public class SelectNakhlaType extends AppCompatActivity implements OnClickListen
                     overridePendingTransition(R.anim.enter, R.anim.exit);
                     finish();
                 } else {
-                    GenericDialogHelper.oneButtonDialog((Activity)this, getResources().getString(R.string.validation), getResources().getString(R.string.error_no_tree));
+                    GenericDialogHelper.oneButtonDialog(this, getResources().getString(R.string.validation), getResources().getString(R.string.error_no_tree));
                 }
                 break;
             case R.id.rlUsers:
@@ -471,7 +471,7 @@ public class SelectNakhlaType extends AppCompatActivity implements OnClickListen
                 break;
             case R.id.rlSignout:
                 _rightMenu.closeRightSide();
-                GenericDialogHelper.logoutDialog((Activity)this);
+                GenericDialogHelper.logoutDialog(this);
                 break;
         }
     }
