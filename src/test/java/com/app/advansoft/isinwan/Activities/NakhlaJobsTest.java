@@ -161,6 +161,26 @@ public class NakhlaJobsTest extends AppTestBase {
     }
 
     @Test
+    public void updateOfANonProductiveTreeSavesZeroMonthsAndKeepsItsProductionDate() throws Exception {
+        Account a = createAccount("farmer1", "secret1");
+        farm(a, 2);
+        a.call("updateNakhla", "TreeID", 1, "IsProductive", false, "ProductionDate", "2031-10-15 00:00:00");
+        NakhlaList list = list(a);
+        UpdateNakhla up = edit(list, "1").get();
+        assertEquals("Oct 2031", text(up, R.id.tvDate));
+        select(up, R.id.spMonths, 0); // 1 year 0 months
+        click(up, R.id.swProductive); // productive ...
+        click(up, R.id.swProductive); // ... and back
+        click(up, R.id.btAdd);
+
+        next(up, NakhlaList.class);
+        JSONObject t = tree(a, 1);
+        assertEquals(12, t.getInt("TreeAge"));
+        assertFalse(t.getBoolean("IsProductive"));
+        assertEquals("2031-10-15 00:00:00", t.getString("ProductionDate"));
+    }
+
+    @Test
     public void mapShowsTheFarmsTreesColouredByTypeAroundTheChosenTree() throws Exception {
         Account a = createAccount("farmer1", "secret1");
         farm(a, 1, 2, 3);
