@@ -373,6 +373,10 @@ public class FarmJobsTest extends AppTestBase {
         GoogleMap map2 = map(second);
         click(second, R.id.rlSave);
         click(second, R.id.llSelectTree);
+        type(second, R.id.etLat, "");
+        click(second, R.id.rlSave);
+        answer("Add Farm: Please select the farm location on the map.", R.id.btNo);
+        assertEquals(View.VISIBLE, second.findViewById(R.id.llCoordinatesSave).getVisibility());
         type(second, R.id.etLat, "24.2");
         type(second, R.id.etLong, "55.75");
         click(second, R.id.rlSave);
@@ -402,6 +406,10 @@ public class FarmJobsTest extends AppTestBase {
         type(edit, R.id.etFarmName, "Wadi Green");
         select(edit, R.id.spCountry, 1);
         select(edit, R.id.spCity, 3);
+        click(edit, R.id.llSelectTree);
+        type(edit, R.id.etLat, "");
+        click(edit, R.id.rlSave);
+        answer("Validation: Please fill in all fields.", R.id.btNo);
         click(edit, R.id.llSelectTree);
         type(edit, R.id.etLat, "26.31");
         type(edit, R.id.etLong, "43.77");
