@@ -42,7 +42,7 @@ import java.util.List;
  * Khalas 90/120/60, 20; Ajwa 60/85/40, 60; Medjool 70/95/45, 45. EGP is 13 SAR.
  */
 public class ReportJobsTest extends AppTestBase {
-    private static final int SAUDI = 2, KUWAIT = 4, SAR = 0, EGP = 1; // spinner rows
+    private static final int ALL = 1, SAUDI = 2, KUWAIT = 4, SAR = 0, EGP = 1; // spinner rows
 
     @Before
     public void setUpHost() {
@@ -276,6 +276,45 @@ public class ReportJobsTest extends AppTestBase {
         assertEquals("4 Palm Tree, 3 Productive, 3 Female, 1 Male, 1 Young", summary(f));
         assertEquals("220 kg", text(f, R.id.btTones));
         assertEquals("SAR 6,000", text(f, R.id.btSales));
+    }
+
+    @Test
+    public void farmPickerUnderTheAllCountryListsEveryFarm() throws Exception {
+        Reports r = reports(signedInWithFarms());
+        click(r, R.id.btLoadDetailsUpper);
+        NakhlaFarmReport f = open(r, NakhlaFarmReport.class).get();
+        click(f, R.id.ivFilter);
+        select(f, R.id.spCountry, ALL);
+        click(f, R.id.btFarm);
+        SelectFarmMultiple picker = open(f, SelectFarmMultiple.class).get();
+        assertEquals(asList("North", "Oasis"), rows(picker, R.id.lvFarms, R.id.tvFarmName));
+    }
+
+    @Test
+    public void farmReportFilterWithNoLivePalmsShowsZeroProductionAndSales() throws Exception {
+        Reports r = reports(signedInWithFarms());
+        click(r, R.id.btLoadDetailsUpper);
+        ActivityController<NakhlaFarmReport> c = open(r, NakhlaFarmReport.class);
+        NakhlaFarmReport f = c.get();
+        assertEquals("790 kg", text(f, R.id.btTones));
+        click(f, R.id.ivFilter);
+        select(f, R.id.spCountry, SAUDI);
+        click(f, R.id.btFarm);
+        ActivityController<SelectFarmMultiple> farms = open(f, SelectFarmMultiple.class);
+        tapRows(farms.get(), R.id.lvFarms, 0);
+        click(farms.get(), R.id.tvDone);
+        c.pause().resume();
+        click(f, R.id.btNakhlaType);
+        ActivityController<SelectNakhlaType> types = open(f, SelectNakhlaType.class);
+        tapRows(types.get(), R.id.lvNakhlaTypes, 3);
+        click(types.get(), R.id.tvDone);
+        c.pause().resume();
+        assertEquals("North / Medjool", text(f, R.id.btFarm) + " / " + text(f, R.id.btNakhlaType)); // none on North
+        click(f, R.id.btApply);
+
+        assertEquals("0 Palm Tree, 0 Productive, 0 Female, 0 Male, 0 Young", summary(f));
+        assertEquals("0 kg", text(f, R.id.btTones));
+        assertEquals("SAR 0", text(f, R.id.btSales));
     }
 
     // ---- 3. Task status report ----

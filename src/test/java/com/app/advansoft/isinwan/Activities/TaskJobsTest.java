@@ -519,4 +519,19 @@ public class TaskJobsTest extends AppTestBase {
         assertEquals("[3, 3, 3, 3]", local("StatusID", "TreeID=1").values().toString());
         assertEquals("[2, 2, 2, 2]", local("StatusID", "TreeID=2").values().toString());
     }
+
+    @Test
+    public void aRefusedTaskDownloadLetsTheNextCareScheduleSyncStart() throws Exception {
+        farmWithTrees(3);
+        configure(0, 1, 1, 1, daysFromToday(2));
+        Home home = signInHome();
+        // The same user signs in on another phone: this phone's LoginKey is refused from now on.
+        assertTrue(api("userValidate", "UserName", "omar", "Password", "secret1").getBoolean("ResponseStatus"));
+        careSchedule(home);
+        runStartedServices(); // the refused download must clear GetAllTaskService.serviceRunning
+
+        careSchedule(home);
+        Intent again = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(GetAllTaskService.class.getName(), again == null ? null : again.getComponent().getClassName());
+    }
 }
