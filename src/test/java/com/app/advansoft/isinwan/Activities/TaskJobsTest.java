@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -260,6 +261,12 @@ public class TaskJobsTest extends AppTestBase {
 
     private static void tapRow(Activity a, int listId, int position) {
         row(a, listId, position).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The list is drawn again, as after a scroll or a change of its data. */
+    private static void redraw(Activity a, int listId) {
+        ((BaseAdapter) ((ListView) a.findViewById(listId)).getAdapter()).notifyDataSetChanged();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -533,5 +540,76 @@ public class TaskJobsTest extends AppTestBase {
         careSchedule(home);
         Intent again = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(GetAllTaskService.class.getName(), again == null ? null : again.getComponent().getClassName());
+    }
+
+    @Test
+    public void aTappedPendingTaskIsSentAfterTheListRedraws() throws Exception {
+        farmWithTrees(1);
+        configure(0, 1, 1, 1, daysFromToday(-3));
+        Home home = signInHome();
+        GoogleMap map = map(home);
+        map.clickMarker(treeMarker(map, 1));
+        map.clickInfoWindow();
+        PendingTasks pending = next(home, PendingTasks.class);
+        tapRow(pending, R.id.lvTrees, 1);
+        redraw(pending, R.id.lvTrees);
+        click(pending, R.id.btComplete);
+        next(pending, Home.class);
+        assertEquals("[3]", serverStatuses(2).values().toString());
+    }
+
+    @Test
+    public void aTreeTappedAfterUnselectAllIsSentAfterTheListRedraws() throws Exception {
+        farmWithTrees(2);
+        configure(0, 2, 1, 1, daysFromToday(0));
+        TaskDetails td = openTaskDetails(signInHome(), "Pruning");
+        click(td, R.id.tvSelectAll);
+        click(td, R.id.tvSelectAll);
+        tapRow(td, R.id.lvTrees, 1);
+        redraw(td, R.id.lvTrees);
+        click(td, R.id.btComplete);
+        next(td, TasksList.class);
+        assertEquals("[1, 3]", serverStatuses(3).values().toString());
+    }
+
+    @Test
+    public void aMonthCalendarOpenedOnAnEmptyMonthLoadsTheMonthsMovedTo() throws Exception {
+        farmWithTrees(1);
+        Calendar today = Calendar.getInstance(), lastMonth = Calendar.getInstance(), nextYear = daysFromToday(0), lastYear = daysFromToday(0);
+        lastMonth.add(Calendar.MONTH, -1);
+        lastMonth.set(Calendar.DAY_OF_MONTH, 1);
+        nextYear.add(Calendar.YEAR, 1);
+        lastYear.add(Calendar.YEAR, -1);
+        configure(2, 1, 1, 1, lastMonth);
+        configure(3, 1, 1, 1, nextYear);
+        configure(4, 1, 1, 1, lastYear);
+        CareSchedule cs = careSchedule(signInHome());
+        monthCell(cs, today.get(Calendar.MONTH)).performClick();
+        TasksList list = next(cs, TasksList.class);
+        ((CompactCalendarView) list.findViewById(R.id.calendarView)).showPreviousMonth();
+        assertEquals(asList(list.getColor(R.color.red)), marks(list, lastMonth));
+        tapDay(list, lastMonth);
+        assertEquals("[Fertilizing]", rows(list, R.id.lvTasks, R.id.tvTaskName).toString());
+        // The year arrows load the dots of the month they move to.
+        click(list, R.id.ivForward);
+        assertEquals(asList(list.getColor(R.color.txt_black_light)), marks(list, nextYear));
+        click(list, R.id.ivReverse);
+        click(list, R.id.ivReverse);
+        assertEquals(asList(list.getColor(R.color.red)), marks(list, lastYear));
+    }
+
+    @Test
+    public void tappingTheStartingTreesHighlightOnTheConfigureMap() throws Exception {
+        farmWithTrees(3);
+        Home home = signInHome();
+        click(home, R.id.btCareSchedule);
+        ConfigureTask ct = next(home, ConfigureTask.class);
+        GoogleMap map = map(ct);
+        map.clickMarker(treeMarker(map, 2));
+        Marker highlight = null;
+        for (Marker mk : map.getMarkers()) if (mk.getAlpha() != 0) highlight = mk;
+        map.clickMarker(highlight);
+        map.clickMarker(treeMarker(map, 3));
+        assertEquals(treeMarker(map, 3).getPosition(), highlight.getPosition());
     }
 }
