@@ -19,7 +19,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Issue 7: the checks, branches and error paths that the account jobs rest on. */
+/** The checks, branches and error paths that the account jobs rest on. */
 public class AccountJobsRulesTest extends AppTestBase {
 
     @Test

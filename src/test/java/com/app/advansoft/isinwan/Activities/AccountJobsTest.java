@@ -48,7 +48,7 @@ import javax.imageio.ImageIO;
 
 import isinwan.server.StandInServer;
 
-/** Issue 7, the account jobs: sign up, verify, sign in, forgot password, my account, change password, sign out. */
+/** The account jobs: sign up, verify, sign in, forgot password, my account, change password, sign out. */
 public class AccountJobsTest extends AppTestBase {
 
     // ---- helpers of these tests ----

@@ -49,7 +49,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The farm jobs of issue 8, each from the screen it is reached from after signing in. */
+/** The farm jobs, each from the screen it is reached from after signing in. */
 public class FarmJobsTest extends AppTestBase {
     static final String SUKKARI = "ffe8b923", KHALAS = "ffc0392b", AJWA = "ff3d2b1f", YOUNG_RING = "ff8cc541";
 
