@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -170,6 +172,12 @@ public abstract class AppTestBase {
         View v = activity.findViewById(id);
         assertNotNull("view " + id, v);
         v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Binds the list's rows again, as a scroll does. */
+    public static void redraw(Activity a, int listId) {
+        ((BaseAdapter) ((ListView) a.findViewById(listId)).getAdapter()).notifyDataSetChanged();
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -7,11 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -157,31 +155,10 @@ public class FarmJobsRulesTest extends AppTestBase {
         ActivityController<Home> c = home("omar", "secret1");
         Home home = c.get();
         click(home, R.id.ivFilter);
-        click(home, R.id.btNakhlaType);
-        SelectNakhlaType types = next(home, SelectNakhlaType.class);
-        c.pause().stop();
-        ListView list = types.findViewById(R.id.lvNakhlaTypes);
-        list.getChildAt(2).performClick();
-        redrawAndDone(list, types);
-        c.restart().resume();
+        pick(c, SelectNakhlaType.class, R.id.btNakhlaType, 2);
         assertEquals("Khalas", text(home, R.id.btNakhlaType));
-
         select(home, R.id.spCountry, 2);
-        click(home, R.id.btFarm);
-        SelectFarmMultiple farms = next(home, SelectFarmMultiple.class);
-        c.pause().stop();
-        list = farms.findViewById(R.id.lvFarms);
-        click(farms, R.id.tvSelectAll);
-        list.getChildAt(0).performClick(); // North unticked
-        redrawAndDone(list, farms);
-        c.restart().resume();
+        pick(c, SelectFarmMultiple.class, R.id.btFarm, -1, 0); // Select All, then North unticked
         assertEquals("Oasis", text(home, R.id.btFarm));
-    }
-
-    /** Binds the picker's rows again, as a scroll does, then taps Done. */
-    private static void redrawAndDone(ListView list, Activity picker) {
-        ((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
-        idle();
-        click(picker, R.id.tvDone);
     }
 }

@@ -108,9 +108,10 @@ public class FarmJobsTest extends AppTestBase {
         click(home.get(), button);
         T p = next(home.get(), picker);
         home.pause().stop();
-        ListView list = p.findViewById(picker == SelectNakhlaType.class ? R.id.lvNakhlaTypes : R.id.lvFarms);
-        for (int row : rows) (row < 0 ? p.findViewById(R.id.tvSelectAll) : list.getChildAt(row)).performClick();
-        idle(); // the list lays its rows out again
+        int listId = picker == SelectNakhlaType.class ? R.id.lvNakhlaTypes : R.id.lvFarms;
+        ListView list = p.findViewById(listId);
+        for (int row : rows) if (row < 0) click(p, R.id.tvSelectAll); else list.getChildAt(row).performClick();
+        redraw(p, listId); // the list binds its rows again
         click(p, R.id.tvDone);
         assertTrue(p.isFinishing());
         home.restart().resume();

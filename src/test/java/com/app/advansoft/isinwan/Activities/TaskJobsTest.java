@@ -16,7 +16,6 @@ import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -265,11 +264,6 @@ public class TaskJobsTest extends AppTestBase {
     }
 
     /** The list is drawn again, as after a scroll or a change of its data. */
-    private static void redraw(Activity a, int listId) {
-        ((BaseAdapter) ((ListView) a.findViewById(listId)).getAdapter()).notifyDataSetChanged();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Care schedule, today's month, today, the task's row: its TaskDetails. */
     private TaskDetails openTaskDetails(Home home, String taskTitle) throws Exception {
         Calendar today = Calendar.getInstance();
