@@ -180,8 +180,8 @@ public class SelectFarmMultiple extends AppCompatActivity implements View.OnClic
         } else {
             _lsFarms = _dHelper.getAllFarms();
 
-            // The users' existing farms are loaded only for UpdateUser. getView relies on them for
-            // the initial check marks.
+            // The users' existing farms are loaded only for UpdateUser. They seed the selection
+            // below, which gives the initial check marks.
             if (getIntent().getExtras().getString("CallingClass").equals("UpdateUser")) {
                 lsUSerFarms = _dHelper.getFarmsCountByUserID(_objPrefs.getSubUSerID());
             }
@@ -441,20 +441,6 @@ public class SelectFarmMultiple extends AppCompatActivity implements View.OnClic
                         .iconSizeRes(R.dimen.ab_icon_size_med)
                         .iconFont("fonts/materialdesignicons-webfont.ttf")
                         .build());
-                SelectedFarms objSelectedFarms = new SelectedFarms();
-                objSelectedFarms.id = String.valueOf(_lsFarms.get(position).FarmID);
-                if (_objPrefs.getIsEnglishSelected()) {
-                    objSelectedFarms.name = _lsFarms.get(position).FarmNameEN;
-                } else {
-                    objSelectedFarms.name = _lsFarms.get(position).FarmNameAR;
-                }
-                lsSelectedFarms.add(objSelectedFarms);
-
-                // The list is deduplicated after each add, so ids stay unique and the removal
-                // loops below match at most one entry.
-                if (lsSelectedFarms.size() > 1) {
-                    lsSelectedFarms = clearSelectedLIstDuplicates(lsSelectedFarms);
-                }
             } else {
                 holder.ivIcon.setImageDrawable(new PrintDrawable.Builder(context)
                         .iconTextRes(R.string.mdi_check)
@@ -464,37 +450,6 @@ public class SelectFarmMultiple extends AppCompatActivity implements View.OnClic
                         .build());
             }
 
-
-            // if user is updated, mark the farms already assigned to the user
-            if (getIntent().getExtras().getString("CallingClass").equals("UpdateUser")) {
-
-                // lsUSerFarms is loaded only when "CallingClass" is "UpdateUser" and "Filter" is
-                // false. Opening this screen as UpdateUser with Filter true reaches this loop with
-                // a null list.
-                for (int i = 0; i < lsUSerFarms.size(); i++) {
-
-                    // A farm in the current selection paints the icon green and stops the loop.
-                    // Otherwise the icon is painted gray.
-                    if (isSelectedFarm(_lsFarms.get(position).FarmID)) {
-                        holder.ivIcon.setImageDrawable(new PrintDrawable.Builder(context)
-                                .iconTextRes(R.string.mdi_check)
-                                .iconColorRes(R.color.txt_green)
-                                .iconSizeRes(R.dimen.ab_icon_size_med)
-                                .iconFont("fonts/materialdesignicons-webfont.ttf")
-                                .build());
-                        break;
-                    } else {
-                        holder.ivIcon.setImageDrawable(new PrintDrawable.Builder(context)
-                                .iconTextRes(R.string.mdi_check)
-                                .iconColorRes(R.color.txt_black_light)
-                                .iconSizeRes(R.dimen.ab_icon_size_med)
-                                .iconFont("fonts/materialdesignicons-webfont.ttf")
-                                .build());
-                    }
-                }
-
-
-            }
 
             // The holder is captured as final so the click listener can update this row's icon.
             final ViewHolder holder1 = holder;
