@@ -14,12 +14,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.advansoft.isinwan.AppTestBase;
+import com.app.advansoft.isinwan.Models.Classification;
 import com.app.advansoft.isinwan.R;
 import com.app.advansoft.isinwan.Utilities.DatabaseHelper;
+import com.app.advansoft.isinwan.Utilities.ISinwanPrefs;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
@@ -160,5 +164,19 @@ public class FarmJobsRulesTest extends AppTestBase {
         select(home, R.id.spCountry, 2);
         pick(c, SelectFarmMultiple.class, R.id.btFarm, -1, 0); // Select All, then North unticked
         assertEquals("Oasis", text(home, R.id.btFarm));
+    }
+
+    @Test
+    public void selectAllTicksTheTypesBelowTheFold() throws Exception {
+        farms(createAccount("omar", "secret1"));
+        ActivityController<Home> c = home("omar", "secret1");
+        Home home = c.get();
+        JSONArray types = new JSONArray();
+        for (int id = 6; id <= 25; id++) types.put(new JSONObject().put("ClassificationID", id).put("ClassificationNameEN", "Type " + id).put("ClassificationNameAR", "Type " + id));
+        Classification.parseFromWs(home, new JSONObject().put("Classification", types));
+        click(home, R.id.ivFilter);
+        ListView list = pick(c, SelectNakhlaType.class, R.id.btNakhlaType, -1).findViewById(R.id.lvNakhlaTypes);
+        assertTrue(list.getChildCount() < list.getCount()); // rows below the fold were never bound
+        assertEquals(25, new JSONArray(new ISinwanPrefs(home).getSelectedClassIds()).length()); // the saved selection
     }
 }
